@@ -125,7 +125,7 @@ public class CreditsUtils {
         requestAdUseListModel.put("currentTimeMillis", System.currentTimeMillis());
         String json = GsonUtils.toJson(requestAdUseListModel);
         try {
-            String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCHHfveAE44o3keBxVzWfow6Ox2FN267DYijcagcwwQ0zWMLEBdCOSOvITi2tpoi73/Ln2CvP9HRPmt7vzX5Tm8MLppYJZx241k+xEyIQ7Mtlfgj8k8pCrNRoS8JZ4R5dbA0S8S3hNe8kL3l8gW0fDqKIwjnfbrcorTE+UnhLWzaQIDAQAB";
+            String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+FLuC6GlbFpuEvIkqdY9+hdkLxnpsnNB6/d9ubXuPQYFQeGcJSXUKmtxFItOibj3gTnw937iS/gj3FgvbKhO9RW1lb6hmNmd3DzQMO/4W4yXymxui+54I+zn7qLKeyXNQ9Qvq7UqeqFoCV27ROi1wbBJKxBnVBVUKnjbPn93euQIDAQAB";
             String eData = RSAUtil.encrypt(json, publicKey);
             String sign = RSAUtil.createSign(requestAdUseListModel, publicKey);
             HttpHeaders httpHeaders = HttpUtils.httpHeader();
@@ -260,7 +260,7 @@ public class CreditsUtils {
             map.put("appType", 9);
             String json = GsonUtils.toJson(map);
             try {
-                String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCHHfveAE44o3keBxVzWfow6Ox2FN267DYijcagcwwQ0zWMLEBdCOSOvITi2tpoi73/Ln2CvP9HRPmt7vzX5Tm8MLppYJZx241k+xEyIQ7Mtlfgj8k8pCrNRoS8JZ4R5dbA0S8S3hNe8kL3l8gW0fDqKIwjnfbrcorTE+UnhLWzaQIDAQAB";
+                String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC+FLuC6GlbFpuEvIkqdY9+hdkLxnpsnNB6/d9ubXuPQYFQeGcJSXUKmtxFItOibj3gTnw937iS/gj3FgvbKhO9RW1lb6hmNmd3DzQMO/4W4yXymxui+54I+zn7qLKeyXNQ9Qvq7UqeqFoCV27ROi1wbBJKxBnVBVUKnjbPn93euQIDAQAB";
                 String eData = RSAUtil.encrypt(json, publicKey);
                 String sign = RSAUtil.createSign(map, publicKey);
                 HttpHeaders httpHeaders = HttpUtils.httpHeader();

@@ -1,0 +1,9 @@
+package com.evbezo.callphone.present;
+
+/**
+ * Details of the user's number subscription.
+ */
+public interface INumberSubDetailsPresenter {
+
+    void getSubInfoDetails(String purchaseToken);
+}

@@ -1,0 +1,114 @@
+package com.evbezo.callphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * The host's part that Android plays on a device: starts the stand-in backend, runs the main
+ * looper while the app's requests are answered, opens the activity or service that the app asked
+ * Android to start, hands pushes to the app's messaging service, and saves screenshots.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static BackendServer backend() {
+        try {
+            return BackendServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("the stand-in backend did not start", e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the network and the main looper settle for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity the app last asked Android to start, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Delivers the backend's pushes to the app's messaging service, as Android would. */
+    public static int deliverPushes(Class<? extends Service> messagingService) {
+        int count = 0;
+        BackendServer.Push push;
+        while ((push = backend().pushes.poll()) != null) {
+            Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+            intent.putExtra("meta_data", push.metaData);
+            intent.putExtra("gcm.n.title", push.title);
+            intent.putExtra("gcm.n.body", push.body);
+            Robolectric.buildService(messagingService, intent).create().startCommand(0, 1);
+            count++;
+        }
+        return count;
+    }
+
+    /** Draws the activity's window into a PNG under target/screenshots and returns the file. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsoluteFile();
+    }
+}

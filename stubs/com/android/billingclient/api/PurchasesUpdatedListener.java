@@ -1,0 +1,13 @@
+// Stand-in for com.android.billingclient.api.PurchasesUpdatedListener (Play Billing 3.x is not served;
+// see BillingClient).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases);
+}

@@ -1,0 +1,23 @@
+// Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads is replaced; see AdRequest).
+package com.google.android.gms.ads;
+
+import androidx.annotation.NonNull;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, @NonNull String message, @NonNull String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";
+    }
+}

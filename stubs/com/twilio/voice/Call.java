@@ -1,0 +1,115 @@
+// Stand-in for Twilio Voice's Call (com.twilio.voice.Call): one outgoing call made by Voice.connect.
+// No audio and no Twilio server: the call reports onRinging after Voice.RING_DELAY_MS, then
+// onConnected after Voice.ANSWER_DELAY_MS (the far end always answers); disconnect() ends it at any
+// stage and reports onDisconnected with no error. Listener callbacks run on the main thread.
+package com.twilio.voice;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+import java.util.UUID;
+
+public class Call {
+
+    public interface Listener {
+
+        void onConnectFailure(Call call, CallException callException);
+
+        void onRinging(Call call);
+
+        void onConnected(Call call);
+
+        void onReconnecting(Call call, CallException callException);
+
+        void onReconnected(Call call);
+
+        void onDisconnected(Call call, CallException callException);
+
+        void onCallQualityWarningsChanged(Call call, Set<CallQualityWarning> currentWarnings,
+                                          Set<CallQualityWarning> previousWarnings);
+    }
+
+    /** Media quality warnings; the stand-in has no media, so it raises none. */
+    public enum CallQualityWarning {
+    }
+
+    private enum State { CONNECTING, RINGING, CONNECTED, DISCONNECTED }
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String sid = "CA" + UUID.randomUUID().toString().replace("-", "");
+    private final String from;
+    private final String to;
+    private final Listener listener;
+    private volatile State state = State.CONNECTING;
+    private volatile boolean muted;
+
+    Call(ConnectOptions options, Listener listener) {
+        this.from = options.params.get("from");
+        this.to = options.params.get("to");
+        this.listener = listener;
+    }
+
+    /** Starts the call's progress: a failure, or ringing then connected. */
+    void start(String accessToken) {
+        if (accessToken == null || accessToken.trim().isEmpty()) {
+            fail(new CallException(20101, "Invalid access token"));
+        } else if (to == null || to.trim().isEmpty()) {
+            fail(new CallException(31000, "Call failed: no destination"));
+        } else {
+            mainHandler.postDelayed(() -> {
+                if (state == State.CONNECTING) {
+                    state = State.RINGING;
+                    listener.onRinging(this);
+                    mainHandler.postDelayed(() -> {
+                        if (state == State.RINGING) {
+                            state = State.CONNECTED;
+                            listener.onConnected(this);
+                        }
+                    }, Voice.ANSWER_DELAY_MS);
+                }
+            }, Voice.RING_DELAY_MS);
+        }
+    }
+
+    private void fail(CallException error) {
+        mainHandler.post(() -> {
+            if (state != State.DISCONNECTED) {
+                state = State.DISCONNECTED;
+                listener.onConnectFailure(this, error);
+            }
+        });
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void disconnect() {
+        if (state == State.DISCONNECTED) {
+            return;
+        }
+        state = State.DISCONNECTED;
+        mainHandler.post(() -> listener.onDisconnected(this, null));
+    }
+
+    public void mute(boolean mute) {
+        muted = mute;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    /** Sends DTMF tones; with no audio path they go nowhere. */
+    public void sendDigits(String digits) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Twilio Voice's RegistrationListener (com.twilio.voice.RegistrationListener): the
+// outcome of Voice.register (see Voice).
+package com.twilio.voice;
+
+public interface RegistrationListener {
+
+    void onRegistered(String accessToken, String fcmToken);
+
+    void onError(RegistrationException registrationException, String accessToken, String fcmToken);
+}
