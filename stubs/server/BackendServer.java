@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +35,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers (api.example, service.example, voice.callservice.example,
- * api.callservice.example, voice.callapp.example …): one HTTPS server on 127.0.0.1:443 that the
- * hosts file beside it points every host at. It answers the endpoints the app calls with the
+ * api.callservice.example, voice.callapp.example …): one HTTPS server on port 443 of the address
+ * (127.0.0.1) that the hosts file beside it points every host at. It answers the endpoints the app calls with the
  * {resultCode, errorMessage, data} envelope, keeps devices, users, messages, numbers,
  * subscriptions, bills and call records in memory, and reads countries, rates, lines and the
  * version configuration from data.json. Balances live in the Realtime Database
@@ -138,7 +139,9 @@ public final class BackendServer {
                 }
             }
         }
-        backend.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 443)), 50);
+        // It listens where the hosts file points the app's hosts.
+        InetAddress address = InetAddress.getByName("api.example");
+        backend.server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         backend.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         backend.server.createContext("/", backend::handle);
         backend.server.start();
