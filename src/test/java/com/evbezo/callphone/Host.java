@@ -9,6 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.evbezo.callphone.activity.LoginActivity;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +72,22 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in through the app's login screen with an account that the sign-in service (its
+     * stand-in) holds, creating the account there first if it has none; returns the user id.
+     */
+    public static String signIn(String email, String password) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
+        FirebaseAuth.getInstance().signOut();
+        settle(100);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        await("sign-in of " + email, () -> !SPStaticUtils.getString("USE_ID", "").isEmpty());
+        return SPStaticUtils.getString("USE_ID");
     }
 
     /** Starts the activity the app last asked Android to start, as Android would. */
