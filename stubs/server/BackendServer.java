@@ -95,6 +95,8 @@ public final class BackendServer {
     public final Map<String, String> emailCodes = new HashMap<>();
     /** Users the service has locked (an administrator's decision); their calls are refused with 501. */
     public final List<String> locked = new ArrayList<>();
+    /** Error reports the app uploaded (errorLog/addErrorLog), each with its request parameters. */
+    public final List<Map<String, String>> errorLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final BigDecimal LINE_B_FACTOR = new BigDecimal("1.5");
     private HttpsServer server;
 
@@ -254,6 +256,8 @@ public final class BackendServer {
                 users.remove(userId);
                 return ok(null);
             case "/errorLog/addErrorLog":
+                errorLogs.add(new HashMap<>(p));
+                return ok(null);
             case "/amount/addAmountManages":
                 return ok(null);
             case "/voiceCountry/getVoiceCountry_v2": return ok(countries("sms"));
@@ -417,6 +421,17 @@ public final class BackendServer {
         }
         device.token = p.get("deviceToken");
         return ok(deviceJson(device));
+    }
+
+    /** What the service holds for a registered device (voiceDeviceId, deviceStatus, userId, token), or null. */
+    public synchronized Map<String, Object> device(String voiceDeviceId) {
+        Device device = devices.get(voiceDeviceId);
+        if (device == null) {
+            return null;
+        }
+        Map<String, Object> out = deviceJson(device);
+        out.put("token", device.token);
+        return out;
     }
 
     private static Map<String, Object> deviceJson(Device device) {

@@ -160,6 +160,8 @@ public class SettFragment extends PreferenceFragmentCompat implements Preference
         dayCheckBox.setOnPreferenceClickListener(this);
         appPass.setOnPreferenceClickListener(this);
         settingPrivacypolicy.setOnPreferenceClickListener(this);
+        findPreference("setting_faq").setOnPreferenceClickListener(this);
+        findPreference("setting_feedback").setOnPreferenceClickListener(this);
         cxNotification.setOnPreferenceClickListener(this);
         overOtherApp.setOnPreferenceClickListener(this);
     }

@@ -2,6 +2,8 @@ package com.evbezo.callphone.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -34,6 +36,9 @@ public class PollingService extends Service {
         // From Android 8.0 a service started with startForegroundService must call startForeground
         // shortly after starting, or the system stops the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel this notice and the reminder (AlarmReceiver) are posted on.
+            NotificationChannel channel = new NotificationChannel("call_phone_id", "Call Notification", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(this, "call_phone_id")
                     .setDefaults(-1)
                     .setAutoCancel(true)
