@@ -29,7 +29,7 @@ public class DeviceRegistrationTest {
 
     @Before
     public void fresh() {
-        Steps.freshPreferences();
+        Steps.freshApp();
     }
 
     private static String fcmToken() {

@@ -52,7 +52,7 @@ public class ReminderTest {
 
     @Before
     public void fresh() {
-        Steps.freshPreferences();
+        Steps.freshApp();
     }
 
     private static long tomorrowMidnight() {

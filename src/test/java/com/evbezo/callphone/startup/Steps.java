@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.MainActivity;
@@ -23,10 +24,12 @@ final class Steps {
     }
 
     /**
-     * Blankj's SPStaticUtils keeps its SharedPreferences object in a static field, which outlives
-     * Robolectric's fresh app per test: each test starts from empty preferences.
+     * Blankj's utilities keep the application and its SharedPreferences in static fields, which
+     * outlive Robolectric's fresh app per test: each test hands them its app and starts from empty
+     * preferences.
      */
-    static void freshPreferences() {
+    static void freshApp() {
+        Utils.init(RuntimeEnvironment.getApplication());
         SPStaticUtils.clear(true);
     }
 
