@@ -45,7 +45,14 @@ public final class Database {
     }
 
     static synchronized void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application (a fresh app under test in the same JVM) opens its own database file.
+        if (app != appContext && helper != null) {
+            helper.close();
+            helper = null;
+            READY.clear();
+        }
+        appContext = app;
     }
 
     /** The open database; tables of the classes that litepal.xml lists exist once this returns. */

@@ -1,0 +1,169 @@
+package com.evbezo.callphone.incoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.evbezo.callphone.Host;
+import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.AcceptCallActivity;
+import com.evbezo.callphone.model.CallPhoneInfoBean;
+import com.evbezo.callphone.service.AcceptCallService;
+import com.evbezo.callphone.service.IncomingCallNotificationService;
+import com.evbezo.callphone.service.VoiceFirebaseMessagingService;
+import com.evbezo.callphone.utils.HttpUtils;
+import com.google.firebase.database.FirebaseDatabase;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+
+/**
+ * Incoming calls to the user's virtual number: the push, the answer screen, answering, rejecting,
+ * the caller hanging up first, hanging up and the summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+    private static final String CALLER = "+14165550142";
+
+    private String uid;
+    private String number;
+
+    @BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
+    /** Job 18: the backend's push for a call to the user's number opens the answer screen. */
+    @Test
+    public void pushForOwnNumberOpensAnswerScreen() {
+        AcceptCallActivity screen = ring("1.00");
+
+        assertEquals("+1 (416) 555-0142", ((TextView) screen.findViewById(R.id.tv_answer_phone)).getText().toString());
+        List<CallPhoneInfoBean> rows = LitePal.where("direction = ?", "2").find(CallPhoneInfoBean.class);
+        assertEquals(1, rows.size());
+        assertEquals("0.03", rows.get(0).getCallPrice());
+    }
+
+    /** Job 19: answering puts the call through and starts the in-call service. */
+    @Test
+    public void answerConnectsCallAndStartsInCallService() {
+        AcceptCallActivity screen = ring("1.00");
+        answer(screen);
+
+        CallPhoneInfoBean row = row();
+        assertEquals(21, row.getCallState());
+        assertEquals("0.03", row.getCallUsePrice());
+        assertEquals(row.getPid(), SPStaticUtils.getString("ACCEPT_CALL_PID"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_answer_info).getVisibility());
+        AcceptCallService service = runStarted(AcceptCallService.class);
+        assertNotNull(service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(row().getCallTime() >= 3000L);
+    }
+
+    // ---- helpers ----
+
+    /** Taps answer and waits until the call is up (the in-call state 21). */
+    private static void answer(AcceptCallActivity screen) {
+        screen.findViewById(R.id.v_answer_call).performClick();
+        Host.await("the call to be put through", () -> row().getCallState() == 21);
+    }
+
+    private static CallPhoneInfoBean row() {
+        List<CallPhoneInfoBean> rows = LitePal.where("direction = ?", "2").find(CallPhoneInfoBean.class);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    /**
+     * Starts the app, signs in a new user who owns a virtual number and has the given balance, has
+     * someone call that number and opens the answer screen the push leads to.
+     */
+    private AcceptCallActivity ring(String balance) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(activityClass(launch), launch).setup();
+        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty());
+        int n = USERS.incrementAndGet();
+        uid = Host.signIn("incoming" + n + "@example.com", "secret1");
+        FirebaseDatabase.getInstance().getReference("user_balance").child(uid).setValue(balance);
+        number = "+1202555" + String.format("%04d", 7000 + n);
+        subscribe(number);
+
+        assertNotNull(Host.backend().incomingCall(CALLER, number));
+        assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
+        runStarted(IncomingCallNotificationService.class);
+        return Host.openStarted(AcceptCallActivity.class);
+    }
+
+    /** Subscribes the signed-in user to the number, as the app's purchase path tells the backend. */
+    private void subscribe(String phoneNumber) {
+        HttpParams params = HttpUtils.httpParams();
+        params.put("purchaseToken", "incoming-token-" + phoneNumber);
+        params.put("phoneNumber", phoneNumber);
+        params.put("accountId", 85);
+        params.put("isoCountry", "US");
+        params.put("voice", true);
+        params.put("sms", true);
+        params.put("mms", false);
+        AtomicReference<String> body = new AtomicReference<>();
+        OkGo.<String>post("https://service.example/androidNumberSubscription/addAndroidNumberSubscription_v2")
+                .headers(HttpUtils.httpHeader()).params(params)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        body.set(response.body());
+                    }
+                });
+        Host.await("subscription", () -> body.get() != null);
+        assertTrue(body.get(), body.get().contains("\"resultCode\":200"));
+    }
+
+    /** Runs the service the app last asked Android to start, as Android would. */
+    private static <T extends Service> T runStarted(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
