@@ -89,7 +89,8 @@ public final class BackendServer {
     private final Map<String, Subscription> subscriptions = new HashMap<>();
     private final Map<String, Map<String, Object>> messages = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> calls = new HashMap<>();
-    private final Map<String, Map<String, Object>> callRecords = new LinkedHashMap<>();
+    /** Call records by callInformationId (the app's pid), as reported and deleted by the app. */
+    public final Map<String, Map<String, Object>> callRecords = new LinkedHashMap<>();
     private final List<String> purchaseTokens = new ArrayList<>();
     /** Codes mailed to each address by sendRegistrationVerificationCode (the mailbox). */
     public final Map<String, String> emailCodes = new HashMap<>();
