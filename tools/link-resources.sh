@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target
-mkdir -p "$out/classes" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/generated-sources/r" "$out/aars"
 res=(-S src/main/res)
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 pkgs=()
