@@ -5,29 +5,45 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.CreditsBillingHook;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.BillRecordActivity;
 import com.evbezo.callphone.activity.BuyCreditsActivity;
+import com.evbezo.callphone.activity.CallPriceActivity;
+import com.evbezo.callphone.activity.CheckSuccessActivity;
 import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.model.AddPurchaseRequest;
+import com.evbezo.callphone.model.CheckUserBean;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35–41: credits bought, merged, earned and shown; bills and rates. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +54,26 @@ public class CreditsJobsTest {
         Host.backend();
     }
 
+    /**
+     * The utilcode library keeps the first test's application and its SharedPreferences in
+     * statics (no provider initialises it here): point it at this test's fresh application.
+     */
+    @Before
+    public void freshApp() throws Exception {
+        freshUtils();
+    }
+
+    static void freshUtils() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Runs what the test left queued (the click debouncer re-enables clicks for the next test). */
     @After
     public void unpaid() {
+        Host.settle(50);
         CreditsBillingHook.paid(false);
     }
 
@@ -64,6 +98,113 @@ public class CreditsJobsTest {
         assertEquals("5", SPStaticUtils.getString("USER_CREDITS"));
     }
 
+    /** Job 36: a purchase whose upload failed earlier is sent again when the home screen resumes. */
+    @Test
+    public void retryStoredPurchaseUploadOnResume() {
+        String uid = Host.signIn("retry36@example.com", "secret36");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty());
+        Host.settle(500);
+        AddPurchaseRequest stored = new AddPurchaseRequest();
+        stored.setAccountId(67);
+        stored.setPurchaseToken("token-36-" + uid);
+        stored.setOrderId("GPA.0036");
+        stored.setUserId(uid);
+        stored.setVoiceDeviceId(SPStaticUtils.getString("BIND_DEVICE_TOKEN"));
+        stored.save();
+
+        home.pause().resume();
+        Host.await("the stored purchase sent and dropped", () -> LitePal.findAll(AddPurchaseRequest.class).isEmpty());
+        assertEquals("2", balance(uid));
+    }
+
+    /** Job 37: credits earned on the device while signed out are merged into the account at sign-in. */
+    @Test
+    public void mergeDeviceCreditsIntoAccount() {
+        MainActivity home = meTab();
+        home.findViewById(R.id.sp_watch_video).performClick();
+        Host.await("device credits", () -> "0.05".equals(SPStaticUtils.getString("USER_LOCAL_CREDITS")));
+
+        String uid = Host.signIn("merge37@example.com", "secret37");
+        Host.await("the merge", () -> "0".equals(SPStaticUtils.getString("USER_LOCAL_CREDITS")));
+        assertEquals("0.05", balance(uid));
+        MainActivity again = meTab();
+        Host.await("the merged balance shown", () -> "0.05".equals(((TextView) again.findViewById(R.id.tv_user_balance)).getText().toString()));
+    }
+
+    /** Job 38: the daily check-in credits the reward once; a second tap the same day only tells so. */
+    @Test
+    public void dailyCheckIn() {
+        String uid = Host.signIn("check38@example.com", "secret38");
+        MainActivity home = meTab();
+        home.findViewById(R.id.sp_day_check).performClick();
+        Host.await("the check-in", () -> !LitePal.findAll(CheckUserBean.class).isEmpty());
+        Host.settle(200);
+        Host.openStarted(CheckSuccessActivity.class);
+        Host.await("the reward", () -> "0.1".equals(balance(uid)));
+
+        Host.settle(300);
+        home.findViewById(R.id.sp_day_check).performClick();
+        Host.settle(200);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.to_day_has_been),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("0.1", balance(uid));
+    }
+
+    /** Job 39: a watched rewarded ad credits the video reward to the account. */
+    @Test
+    public void watchRewardedAdForCredits() {
+        String uid = Host.signIn("watch39@example.com", "secret39");
+        MainActivity home = meTab();
+        home.findViewById(R.id.sp_watch_video).performClick();
+        Host.await("the reward", () -> "0.05".equals(balance(uid)));
+        Host.await("the reward toast", () -> "Earned 0.05 credit success".equals(ShadowToast.getTextOfLatestToast()));
+        Host.await("the balance shown", () -> "0.05".equals(((TextView) home.findViewById(R.id.tv_user_balance)).getText().toString()));
+    }
+
+    /** Job 40: the bill records list this month's credits under a month summary. */
+    @Test
+    public void billRecords() {
+        String uid = Host.signIn("bills40@example.com", "secret40");
+        MainActivity home = meTab();
+        home.findViewById(R.id.sp_watch_video).performClick();
+        Host.await("a bill", () -> "0.05".equals(balance(uid)));
+
+        home.findViewById(R.id.sp_user_buy).performClick();
+        BillRecordActivity bills = Host.openStarted(BillRecordActivity.class);
+        RecyclerView list = bills.findViewById(R.id.rcy_info);
+        Host.await("the bills listed", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        assertTrue(texts(list).contains("0.05"));
+    }
+
+    /** Job 41: the rates screen shows call, receive and SMS rates from the backend. */
+    @Test
+    public void callReceiveAndSmsRates() {
+        MainActivity home = meTab();
+        home.findViewById(R.id.sp_number_rate).performClick();
+        CallPriceActivity rates = Host.openStarted(CallPriceActivity.class);
+        RecyclerView calls = rates.findViewById(R.id.rcy_price);
+        Host.await("call rates", () -> calls.getAdapter().getItemCount() == 1);
+        layOut(calls);
+        assertTrue(texts(calls), texts(calls).contains("0.02"));
+
+        TabLayout tabs = rates.findViewById(R.id.v_price_tab);
+        tabs.selectTab(tabs.getTabAt(1));
+        RecyclerView receive = rates.findViewById(R.id.rcy_receive_info);
+        Host.await("receive rates", () -> receive.getAdapter().getItemCount() > 0);
+        layOut(receive);
+        assertTrue(texts(receive), texts(receive).contains("0.03"));
+
+        tabs.selectTab(tabs.getTabAt(2));
+        RecyclerView sms = rates.findViewById(R.id.rcy_msg_rate);
+        Host.await("SMS rates", () -> sms.getAdapter().getItemCount() > 0);
+        layOut(sms);
+        assertTrue(texts(sms), texts(sms).contains("0.05"));
+    }
+
     static MainActivity meTab() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.tab_menu)).setSelectedItemId(R.id.tab_me);
@@ -72,11 +213,15 @@ public class CreditsJobsTest {
     }
 
     static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Host.settle(50);
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
     }
 
     /** The balance the backend keeps in user_balance/&lt;uid&gt;. */
