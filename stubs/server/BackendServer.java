@@ -95,6 +95,8 @@ public final class BackendServer {
     public final Map<String, String> emailCodes = new HashMap<>();
     /** Users the service has locked (an administrator's decision); their calls are refused with 501. */
     public final List<String> locked = new ArrayList<>();
+    /** Number subscriptions (purchase tokens) the store has let lapse unrenewed (the store's word). */
+    public final List<String> lapsed = new ArrayList<>();
     private static final BigDecimal LINE_B_FACTOR = new BigDecimal("1.5");
     private HttpsServer server;
 
@@ -629,10 +631,13 @@ public final class BackendServer {
             number = "+" + number;
         }
         for (Subscription s : subscriptions.values()) {
-            if (number.equals(s.phoneNumber) && !token.equals(s.purchaseToken)) {
+            boolean renewal = lapsed.contains(s.purchaseToken) && s.userId != null && s.userId.equals(userId);
+            if (number.equals(s.phoneNumber) && !token.equals(s.purchaseToken) && !renewal) {
                 return fail(507, "number already taken");
             }
         }
+        String held = number;
+        subscriptions.values().removeIf(s -> held.equals(s.phoneNumber));
         Subscription sub = new Subscription();
         sub.purchaseToken = token;
         sub.phoneNumber = number;
@@ -667,14 +672,16 @@ public final class BackendServer {
             return fail(503, "unknown user");
         }
         String token = p.get("purchaseToken");
-        Subscription sub = token == null || token.isEmpty() ? subscriptionOf(userId) : subscriptions.get(token);
+        boolean paid = token != null && !token.isEmpty();
+        Subscription sub = paid ? subscriptions.get(token) : subscriptionOf(userId);
         if (sub == null) {
-            return fail(506, "no subscription");
+            // 506: a paid subscription without a number; an account with neither has nothing to report.
+            return paid ? fail(506, "no subscription") : ok(null);
         }
         JsonObject c = country("iso", sub.isoCountry);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("phoneNumber", sub.phoneNumber);
-        out.put("subscriptionStatus", 1);
+        out.put("subscriptionStatus", lapsed.contains(sub.purchaseToken) ? 2 : 1);
         out.put("relationStatus", userId.equals(sub.userId) ? 1 : 3);
         out.put("isoCountry", sub.isoCountry);
         out.put("countryName", c == null ? null : c.get("name").getAsString());
