@@ -3,6 +3,7 @@ package com.evbezo.callphone.numbers;
 import static com.evbezo.callphone.numbers.NumberScreens.click;
 import static com.evbezo.callphone.numbers.NumberScreens.clickDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,7 @@ public class NumberJobsTest {
 
     @Before
     public void store() {
+        NumberScreens.freshProcess();
         NumberStoreHook.lapseSubscriptions();
         NumberStoreHook.pay(true);
     }
@@ -72,5 +74,119 @@ public class NumberJobsTest {
         assertTrue(AppConfigurationUtils.isUserNumberCall());
         Host.settle(100);
         assertEquals(number, ((TextView) app.home.findViewById(R.id.tv_user_number)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void job43_bindNumberToPaidSubscription() {
+        String token = NumberStoreHook.buy("20211203_month");
+        app.open("job43@numbers.test");
+        assertEquals(5, state());
+
+        click(app.home.findViewById(R.id.v_user_number));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NumberSubFailDialog);
+        clickDialog(R.id.dialog_ok);
+        AddBindNumberActivity bind = Host.openStarted(AddBindNumberActivity.class);
+        RecyclerView numbers = bind.findViewById(R.id.rcy_number);
+        Host.await("numbers offered", () -> numbers.getChildCount() > 0);
+        String number = ((TextView) numbers.getChildAt(0).findViewById(R.id.tv_select_number)).getText().toString().replaceAll("\\D", "");
+        click(bind.findViewById(R.id.tv_done_number));
+        Host.await("number bound", bind::isFinishing);
+
+        assertEquals(1, state());
+        assertEquals(number, SPStaticUtils.getString("USER_BUY_NUMBER"));
+        app.refresh();
+        assertEquals(1, state());
+        assertEquals(token, SPStaticUtils.getString("USER_BUY_SUB_TOKEN"));
+    }
+
+    @Test
+    public void job44_renewLapsedSubscription() {
+        app.open("job44@numbers.test");
+        String number = app.buyNumber();
+        String lapsed = SPStaticUtils.getString("USER_BUY_SUB_TOKEN");
+        NumberStoreHook.lapseSubscriptions();
+        Host.backend().lapsed.add(lapsed);
+        app.refresh();
+        assertEquals(4, state());
+
+        click(app.home.findViewById(R.id.v_user_number));
+        NumberTimeOutActivity renew = Host.openStarted(NumberTimeOutActivity.class);
+        NumberScreens.pay(renew, 0);
+        Host.await("number renewed", renew::isFinishing);
+
+        assertEquals(1, state());
+        assertEquals(number, SPStaticUtils.getString("USER_BUY_NUMBER"));
+        assertNotEquals(lapsed, SPStaticUtils.getString("USER_BUY_SUB_TOKEN"));
+        app.refresh();
+        assertEquals(1, state());
+    }
+
+    @Test
+    public void job45_viewSubscriptionDetails() {
+        app.open("job45@numbers.test");
+        String number = app.buyNumber();
+
+        click(app.home.findViewById(R.id.v_user_number));
+        ActivityNumberSubDetails details = Host.openStarted(ActivityNumberSubDetails.class);
+        TextView plan = details.findViewById(R.id.tv_number_sub);
+        Host.await("subscription details", () -> "year".equals(plan.getText().toString()));
+        assertEquals("ON", ((TextView) details.findViewById(R.id.tv_number_sub_renewal)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.tv_number)).getText().toString().replaceAll("\\D", "").endsWith(number));
+        assertEquals(1, state());
+    }
+
+    @Test
+    public void job46_resumeRestoresSubscriptionState() {
+        app.open("job46@numbers.test");
+        String number = app.buyNumber();
+        SPStaticUtils.put("NUMBER_SUB_TYPE", 0);
+        SPStaticUtils.put("USER_BUY_NUMBER", "");
+
+        app.refresh();
+        assertEquals(1, state());
+        assertEquals(number, SPStaticUtils.getString("USER_BUY_NUMBER"));
+        assertEquals("United States", SPStaticUtils.getString("USER_BUY_NUMBER_COUNTRY_NAME"));
+        assertEquals(202, SPStaticUtils.getInt("USER_BUY_NUMBER_COUNTRY_ID"));
+        assertTrue(SPStaticUtils.getString("USER_BUY_SUPPORT_FUNCTION").contains("\"voice\":1"));
+    }
+
+    @Test
+    public void job47_moveSubscriptionToThisAccount() {
+        app.open("job47a@numbers.test");
+        String number = app.buyNumber();
+        click(app.home.findViewById(R.id.tv_login_out));
+        clickDialog(android.R.id.button1);
+        Host.signIn("job47b@numbers.test", "secret-b");
+        app.refresh();
+        assertEquals(3, state());
+        assertEquals("job47a@numbers.test", SPStaticUtils.getString("SUB_NUMBER_OLD_USER"));
+
+        click(app.home.findViewById(R.id.v_user_number));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UnitSubNumberDialog);
+        clickDialog(R.id.dialog_ok);
+        clickDialog(android.R.id.button1);
+        Host.await("subscription moved", () -> state() == 1);
+        app.refresh();
+        assertEquals(1, state());
+        assertEquals(number, SPStaticUtils.getString("USER_BUY_NUMBER"));
+    }
+
+    @Test
+    public void job48_chooseCallerId() {
+        String uid = app.open("job48@numbers.test");
+        String number = app.buyNumber();
+
+        click(app.home.findViewById(R.id.sp_number_setting));
+        CallSettingActivity setting = Host.openStarted(CallSettingActivity.class);
+        RecyclerView rows = setting.findViewById(R.id.rcy_number);
+        Host.await("caller ids", () -> rows.getChildCount() == 2);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.img_setting_check).getVisibility());
+        click(rows.getChildAt(1));
+
+        assertFalse(AppConfigurationUtils.isUserNumberCall());
+        assertTrue(SPStaticUtils.getString("USER_CALL_FROM_NUMBER_FLAG").contains("\"" + uid + "\":false"));
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.img_setting_check).getVisibility());
+        click(rows.getChildAt(0));
+        assertTrue(AppConfigurationUtils.isUserNumberCall());
     }
 }
