@@ -79,6 +79,7 @@ public final class BackendServer {
     }
 
     private static BackendServer running;
+    private static final String STOP_KEY = "backend.stop";
 
     public final ConcurrentLinkedQueue<Push> pushes = new ConcurrentLinkedQueue<>();
     private final Gson gson = new Gson();
@@ -144,12 +145,19 @@ public final class BackendServer {
                 }
             }
         }
+        // A test host loads the classes once per Robolectric sandbox: a server that an earlier
+        // sandbox started holds the port, so it is stopped first.
+        Object previous = System.getProperties().remove(STOP_KEY);
+        if (previous instanceof Runnable) {
+            ((Runnable) previous).run();
+        }
         // It listens where the hosts file points the app's hosts.
         InetAddress address = InetAddress.getByName("api.example");
         backend.server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         backend.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         backend.server.createContext("/", backend::handle);
         backend.server.start();
+        System.getProperties().put(STOP_KEY, (Runnable) () -> backend.server.stop(0));
         running = backend;
         return backend;
     }
