@@ -26,6 +26,7 @@ import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AddContactActivity;
 import com.evbezo.callphone.adapter.ContactCallPhoneAdapter;
 import com.evbezo.callphone.base.BaseFragment;
+import com.evbezo.callphone.event.AddContactPersonSuccessEvent;
 import com.evbezo.callphone.event.LoginOutEvent;
 import com.evbezo.callphone.event.ToSearchPersonEvent;
 import com.evbezo.callphone.model.PersonNumberBean;
@@ -232,6 +233,8 @@ public class CallPhoneContactFragment extends BaseFragment {
                 toSearchPerson(toSearchPersonEvent);
             }
         });
+        // A contact saved in AddContactActivity is listed at once.
+        LiveEventBus.get("add_success_contact", AddContactPersonSuccessEvent.class).observe(this, event -> getAllPersonInfo());
         // Logout re-runs the load. If no user id is stored by then, the list comes out empty.
         LiveEventBus.get("login_out", LoginOutEvent.class).observe(this, new Observer<LoginOutEvent>() {
             @Override

@@ -95,9 +95,15 @@ public class CallHistoryTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A tap; the app's debounced listeners take the next tap only once the main looper has run. */
+    private static void tap(View view) {
+        view.performClick();
+        Host.settle(50);
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(100);
     }
 
@@ -115,7 +121,7 @@ public class CallHistoryTest {
         View grouped = row(list, 1);
         assertEquals("+1 (555) 123-4567\t\t(2)", ((TextView) grouped.findViewById(R.id.tv_records_phone)).getText().toString());
 
-        grouped.performClick();
+        tap(grouped);
         Host.settle(200);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.v_vp)).getCurrentItem());
         assertEquals("(555) 123-4567", ((TextView) home.findViewById(R.id.tv_call_number)).getText().toString());
@@ -134,16 +140,16 @@ public class CallHistoryTest {
 
         MainActivity home = recents();
         RecyclerView list = home.findViewById(R.id.rcy_call_history);
-        row(list, 1).findViewById(R.id.img_records_info).performClick();
+        tap(row(list, 1).findViewById(R.id.img_records_info));
         CallRecordsHistoryActivity details = Host.openStarted(CallRecordsHistoryActivity.class);
         RecyclerView calls = details.findViewById(R.id.v_info);
         assertEquals(2, calls.getAdapter().getItemCount());
 
-        details.findViewById(R.id.img_to_call).performClick();
+        tap(details.findViewById(R.id.img_to_call));
         Host.settle(200);
         Host.openStarted(MainActivity.class);
 
-        details.findViewById(R.id.tv_clear_info).performClick();
+        tap(details.findViewById(R.id.tv_clear_info));
         confirm();
         assertTrue(details.isFinishing());
         assertEquals(0, LitePal.where("answerPhone = ?", "15557654321").find(CallPhoneInfoBean.class).size());
@@ -159,13 +165,13 @@ public class CallHistoryTest {
         call("1", "5554445555", 1, 6);
         MainActivity home = recents();
 
-        home.findViewById(R.id.img_history_more).performClick();
+        tap(home.findViewById(R.id.img_history_more));
         CallHistoryBulkOperationsActivity bulk = Host.openStarted(CallHistoryBulkOperationsActivity.class);
         RecyclerView groups = bulk.findViewById(R.id.rcy_info);
         assertEquals(2, groups.getAdapter().getItemCount());
-        row(groups, 1).performClick();
+        tap(row(groups, 1));
         assertEquals("Delete (2)", ((TextView) bulk.findViewById(R.id.tv_delete_call)).getText().toString());
-        bulk.findViewById(R.id.tv_delete_call).performClick();
+        tap(bulk.findViewById(R.id.tv_delete_call));
         confirm();
 
         assertEquals(0, LitePal.where("answerPhone = ?", "15552223333").find(CallPhoneInfoBean.class).size());
