@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,9 +18,12 @@ import com.blankj.utilcode.util.Utils;
 import com.evbezo.CallHistoryBulkOperationsActivity;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.AddContactActivity;
 import com.evbezo.callphone.activity.CallRecordsHistoryActivity;
 import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.model.CallPhoneInfoBean;
+import com.evbezo.callphone.model.PersonNumberBean;
+import com.evbezo.callphone.model.PersonPhoneBean;
 import com.evbezo.callphone.utils.AppConfigurationUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -69,7 +73,7 @@ public class CallHistoryTest {
         bean.setDirection(direction);
         bean.setCallDate(System.currentTimeMillis());
         bean.setSendState(0);
-        bean.setCountryId("1".equals(code) ? 202 : 67);
+        bean.setCountryId("1".equals(code) ? 202 : 216);
         bean.setCallCountryName("1".equals(code) ? "United States" : "United Kingdom");
         bean.setCallPrice("0.02");
         bean.setUserId(SPStaticUtils.getString("USE_ID"));
@@ -138,10 +142,7 @@ public class CallHistoryTest {
         first.save();
         Host.backend().callRecords.put(first.getPid(), new java.util.HashMap<>());
 
-        MainActivity home = recents();
-        RecyclerView list = home.findViewById(R.id.rcy_call_history);
-        tap(row(list, 1).findViewById(R.id.img_records_info));
-        CallRecordsHistoryActivity details = Host.openStarted(CallRecordsHistoryActivity.class);
+        CallRecordsHistoryActivity details = details(recents(), 1);
         RecyclerView calls = details.findViewById(R.id.v_info);
         assertEquals(2, calls.getAdapter().getItemCount());
 
@@ -177,5 +178,43 @@ public class CallHistoryTest {
         assertEquals(0, LitePal.where("answerPhone = ?", "15552223333").find(CallPhoneInfoBean.class).size());
         assertEquals(1, LitePal.where("answerPhone = ?", "15554445555").find(CallPhoneInfoBean.class).size());
         assertEquals(1, groups.getAdapter().getItemCount());
+    }
+    private static CallRecordsHistoryActivity details(MainActivity home, int position) {
+        tap(row(home.findViewById(R.id.rcy_call_history), position).findViewById(R.id.img_records_info));
+        return Host.openStarted(CallRecordsHistoryActivity.class);
+    }
+
+    @Test
+    public void longPressInCallDetailsDeletesOnlyThatCall() {
+        Host.signIn("one23@example.com", "secret23");
+        call("44", "7700900777", 1, 6);
+        CallPhoneInfoBean latest = call("44", "7700900777", 1, 10);
+        CallRecordsHistoryActivity details = details(recents(), 0);
+        RecyclerView calls = details.findViewById(R.id.v_info);
+
+        row(calls, 0).performLongClick();
+        confirm();
+        assertEquals(0, LitePal.where("pid = ?", latest.getPid()).find(CallPhoneInfoBean.class).size());
+        assertEquals(1, LitePal.where("answerPhone = ?", "447700900777").find(CallPhoneInfoBean.class).size());
+        assertEquals(1, calls.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addContactFromCallDetailsSavesTheNumberUnderTheCallsCountry() {
+        Host.signIn("add23@example.com", "secret23");
+        call("44", "7700900888", 1, 6);
+        CallRecordsHistoryActivity details = details(recents(), 0);
+
+        tap(details.findViewById(R.id.img_add_contact));
+        AddContactActivity add = Host.openStarted(AddContactActivity.class);
+        assertEquals("+44", ((TextView) add.findViewById(R.id.tv_add_country_code)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_add_name)).setText("Kim");
+        tap(add.findViewById(R.id.tv_add_save));
+
+        PersonPhoneBean kim = LitePal.where("name = ?", "Kim").find(PersonPhoneBean.class).get(0);
+        PersonNumberBean number = LitePal.where("pid = ?", kim.getPid()).find(PersonNumberBean.class).get(0);
+        assertEquals("7700900888", number.getNumber());
+        assertEquals("44", number.getCountryCode());
+        assertEquals("United Kingdom", number.getCountryName());
     }
 }
