@@ -35,6 +35,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -44,6 +45,7 @@ import android.view.View;
  * bulk delete screen (job 24). Calls are stored as the call path stores them when a call starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallHistoryTest {
 
     @BeforeClass
