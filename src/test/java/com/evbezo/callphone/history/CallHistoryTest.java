@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,9 +18,12 @@ import com.blankj.utilcode.util.Utils;
 import com.evbezo.CallHistoryBulkOperationsActivity;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.AddContactActivity;
 import com.evbezo.callphone.activity.CallRecordsHistoryActivity;
 import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.model.CallPhoneInfoBean;
+import com.evbezo.callphone.model.PersonNumberBean;
+import com.evbezo.callphone.model.PersonPhoneBean;
 import com.evbezo.callphone.utils.AppConfigurationUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -31,6 +35,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -40,6 +45,7 @@ import android.view.View;
  * bulk delete screen (job 24). Calls are stored as the call path stores them when a call starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallHistoryTest {
 
     @BeforeClass
@@ -69,7 +75,7 @@ public class CallHistoryTest {
         bean.setDirection(direction);
         bean.setCallDate(System.currentTimeMillis());
         bean.setSendState(0);
-        bean.setCountryId("1".equals(code) ? 202 : 67);
+        bean.setCountryId("1".equals(code) ? 202 : 216);
         bean.setCallCountryName("1".equals(code) ? "United States" : "United Kingdom");
         bean.setCallPrice("0.02");
         bean.setUserId(SPStaticUtils.getString("USE_ID"));
@@ -95,9 +101,15 @@ public class CallHistoryTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A tap; the app's debounced listeners take the next tap only once the main looper has run. */
+    private static void tap(View view) {
+        view.performClick();
+        Host.settle(50);
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle(100);
     }
 
@@ -115,7 +127,7 @@ public class CallHistoryTest {
         View grouped = row(list, 1);
         assertEquals("+1 (555) 123-4567\t\t(2)", ((TextView) grouped.findViewById(R.id.tv_records_phone)).getText().toString());
 
-        grouped.performClick();
+        tap(grouped);
         Host.settle(200);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.v_vp)).getCurrentItem());
         assertEquals("(555) 123-4567", ((TextView) home.findViewById(R.id.tv_call_number)).getText().toString());
@@ -132,18 +144,15 @@ public class CallHistoryTest {
         first.save();
         Host.backend().callRecords.put(first.getPid(), new java.util.HashMap<>());
 
-        MainActivity home = recents();
-        RecyclerView list = home.findViewById(R.id.rcy_call_history);
-        row(list, 1).findViewById(R.id.img_records_info).performClick();
-        CallRecordsHistoryActivity details = Host.openStarted(CallRecordsHistoryActivity.class);
+        CallRecordsHistoryActivity details = details(recents(), 1);
         RecyclerView calls = details.findViewById(R.id.v_info);
         assertEquals(2, calls.getAdapter().getItemCount());
 
-        details.findViewById(R.id.img_to_call).performClick();
+        tap(details.findViewById(R.id.img_to_call));
         Host.settle(200);
         Host.openStarted(MainActivity.class);
 
-        details.findViewById(R.id.tv_clear_info).performClick();
+        tap(details.findViewById(R.id.tv_clear_info));
         confirm();
         assertTrue(details.isFinishing());
         assertEquals(0, LitePal.where("answerPhone = ?", "15557654321").find(CallPhoneInfoBean.class).size());
@@ -159,17 +168,55 @@ public class CallHistoryTest {
         call("1", "5554445555", 1, 6);
         MainActivity home = recents();
 
-        home.findViewById(R.id.img_history_more).performClick();
+        tap(home.findViewById(R.id.img_history_more));
         CallHistoryBulkOperationsActivity bulk = Host.openStarted(CallHistoryBulkOperationsActivity.class);
         RecyclerView groups = bulk.findViewById(R.id.rcy_info);
         assertEquals(2, groups.getAdapter().getItemCount());
-        row(groups, 1).performClick();
+        tap(row(groups, 1));
         assertEquals("Delete (2)", ((TextView) bulk.findViewById(R.id.tv_delete_call)).getText().toString());
-        bulk.findViewById(R.id.tv_delete_call).performClick();
+        tap(bulk.findViewById(R.id.tv_delete_call));
         confirm();
 
         assertEquals(0, LitePal.where("answerPhone = ?", "15552223333").find(CallPhoneInfoBean.class).size());
         assertEquals(1, LitePal.where("answerPhone = ?", "15554445555").find(CallPhoneInfoBean.class).size());
         assertEquals(1, groups.getAdapter().getItemCount());
+    }
+    private static CallRecordsHistoryActivity details(MainActivity home, int position) {
+        tap(row(home.findViewById(R.id.rcy_call_history), position).findViewById(R.id.img_records_info));
+        return Host.openStarted(CallRecordsHistoryActivity.class);
+    }
+
+    @Test
+    public void longPressInCallDetailsDeletesOnlyThatCall() {
+        Host.signIn("one23@example.com", "secret23");
+        call("44", "7700900777", 1, 6);
+        CallPhoneInfoBean latest = call("44", "7700900777", 1, 10);
+        CallRecordsHistoryActivity details = details(recents(), 0);
+        RecyclerView calls = details.findViewById(R.id.v_info);
+
+        row(calls, 0).performLongClick();
+        confirm();
+        assertEquals(0, LitePal.where("pid = ?", latest.getPid()).find(CallPhoneInfoBean.class).size());
+        assertEquals(1, LitePal.where("answerPhone = ?", "447700900777").find(CallPhoneInfoBean.class).size());
+        assertEquals(1, calls.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addContactFromCallDetailsSavesTheNumberUnderTheCallsCountry() {
+        Host.signIn("add23@example.com", "secret23");
+        call("44", "7700900888", 1, 6);
+        CallRecordsHistoryActivity details = details(recents(), 0);
+
+        tap(details.findViewById(R.id.img_add_contact));
+        AddContactActivity add = Host.openStarted(AddContactActivity.class);
+        assertEquals("+44", ((TextView) add.findViewById(R.id.tv_add_country_code)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_add_name)).setText("Kim");
+        tap(add.findViewById(R.id.tv_add_save));
+
+        PersonPhoneBean kim = LitePal.where("name = ?", "Kim").find(PersonPhoneBean.class).get(0);
+        PersonNumberBean number = LitePal.where("pid = ?", kim.getPid()).find(PersonNumberBean.class).get(0);
+        assertEquals("7700900888", number.getNumber());
+        assertEquals("44", number.getCountryCode());
+        assertEquals("United Kingdom", number.getCountryName());
     }
 }
