@@ -77,7 +77,11 @@ final class NumberScreens {
         LiveEventBus.get("number_sub_details", NumberSubEvent.class).removeObserver(counter);
     }
 
+    /** Clicks a view the user can see. */
     static void click(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError(view + " is not shown");
+        }
         view.performClick();
         Host.settle(60);
     }
