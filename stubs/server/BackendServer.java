@@ -103,6 +103,7 @@ public final class BackendServer {
     public final List<String> lapsed = new ArrayList<>();
     private static final BigDecimal LINE_B_FACTOR = new BigDecimal("1.5");
     private HttpsServer server;
+    private final Runnable stop = () -> server.stop(0);
 
     private BackendServer(JsonObject data) {
         this.data = data;
@@ -110,7 +111,7 @@ public final class BackendServer {
 
     /** Starts the server once per JVM (the folder holding data.json and keystore.p12 is stubs/server). */
     public static synchronized BackendServer start() throws Exception {
-        if (running != null) {
+        if (running != null && System.getProperties().get(STOP_KEY) == running.stop) {
             return running;
         }
         String dir = System.getProperty("backend.dir", "stubs/server");
@@ -157,7 +158,7 @@ public final class BackendServer {
         backend.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         backend.server.createContext("/", backend::handle);
         backend.server.start();
-        System.getProperties().put(STOP_KEY, (Runnable) () -> backend.server.stop(0));
+        System.getProperties().put(STOP_KEY, backend.stop);
         running = backend;
         return backend;
     }

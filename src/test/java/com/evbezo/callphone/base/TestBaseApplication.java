@@ -3,14 +3,17 @@ package com.evbezo.callphone.base;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
  * The application Robolectric creates for each test in place of BaseApplication (its test-lifecycle
  * convention). On a device every start is a new process and utilcode's start-up provider hands it
- * the new application; here the JVM stays, so utilcode is pointed at each new application and its
- * cached preference files are dropped before the app starts.
+ * the new application; here the JVM stays, so utilcode is pointed at each new application, its
+ * cached preference files are dropped and ButterKnife's click gate is open again before the app
+ * starts.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -21,6 +24,9 @@ public class TestBaseApplication extends BaseApplication {
             Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
