@@ -45,7 +45,13 @@ public final class Database {
     }
 
     static synchronized void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            // Another application (each Robolectric test has its own) opens its own database.
+            helper = null;
+            READY.clear();
+        }
+        appContext = app;
     }
 
     /** The open database; tables of the classes that litepal.xml lists exist once this returns. */
