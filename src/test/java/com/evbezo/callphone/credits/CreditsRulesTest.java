@@ -35,6 +35,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,7 @@ import java.math.BigDecimal;
 
 /** The rules under the credits jobs: refused uploads kept for retry, check-in refusals, ad rotation. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of StartTest: one backend per sandbox
 public class CreditsRulesTest {
 
     @BeforeClass
