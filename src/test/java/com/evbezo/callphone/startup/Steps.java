@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -15,7 +17,10 @@ import com.evbezo.callphone.activity.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** What the user and Android do on the way through the start-up area's jobs. */
 final class Steps {
@@ -31,6 +36,21 @@ final class Steps {
     static void freshApp() {
         Utils.init(RuntimeEnvironment.getApplication());
         SPStaticUtils.clear(true);
+        // ButterKnife's click debouncing is a static flag, re-enabled by a message on the main
+        // looper; a test that ends right after a click leaves it off for the next test.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types a four-digit code into a passcode screen, as the keyboard would. */
