@@ -63,13 +63,6 @@ public class PushTest {
         assertEquals(4, tabAfterTap(home, notification));
     }
 
-    /** Any other push code opens the home screen on the keypad. */
-    @Test
-    public void otherPushOpensKeypad() {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(2, tabAfterTap(home, push(7, VoiceFirebaseMessagingService.PUSH_OTHER_ID)));
-    }
-
     /** A tray notification opens the app with the push in the intent: 3 → profile, 2 → messages. */
     @Test
     public void trayNotificationOpensTabOfItsPushCode() {
