@@ -62,6 +62,9 @@ final class CallSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle(200);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the sign-in started is done with
+        }
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PhoneFragment) {
                 return fragment.getView();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -43,6 +44,7 @@ import java.util.List;
  * and call, talk on either line, and see the summary.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutgoingCallTest {
 
     @BeforeClass
@@ -151,7 +153,7 @@ public class OutgoingCallTest {
         View keypad = CallSteps.keypad("calls17@example.com", "5");
         TwCallingActivity calling = twilioCall(keypad);
         ServiceController<TwCallService> service = CallSteps.service(TwCallService.class);
-        CallSteps.pass(Duration.ofSeconds(5));
+        CallSteps.pass(Duration.ofMillis(5500));
         CallSteps.tap(calling.findViewById(R.id.img_calling_close));
 
         CallEndActivity end = CallSteps.started(CallEndActivity.class);
