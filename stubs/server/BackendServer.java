@@ -919,6 +919,26 @@ public final class BackendServer {
         return id;
     }
 
+    /**
+     * The caller hangs up before the call is answered: the call ends and the owner's devices get a
+     * push (push_code 1) with call_status 2.
+     */
+    public synchronized void cancelCall(String callId) {
+        Map<String, Object> call = calls.remove(callId);
+        if (call == null) {
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> push = new LinkedHashMap<>((Map<String, Object>) call.get("push"));
+        push.put("call_status", 2);
+        for (Device d : devices.values()) {
+            if (call.get("userId").equals(d.userId) && d.token != null) {
+                pushes.add(new Push(d.token, gson.toJson(Map.of("push_code", 1, "data", push)), "Missed call",
+                        String.valueOf(push.get("caller_number"))));
+            }
+        }
+    }
+
     /** Puts an announced call through to the device that answers it, as the call server would. */
     private Object[] answer(Map<String, String> p) {
         Map<String, Object> call = calls.get(p.get("callControlId"));

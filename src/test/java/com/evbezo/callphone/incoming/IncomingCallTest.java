@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AcceptCallActivity;
+import com.evbezo.callphone.activity.AcceptCallEndActivity;
 import com.evbezo.callphone.model.CallPhoneInfoBean;
 import com.evbezo.callphone.service.AcceptCallService;
 import com.evbezo.callphone.service.IncomingCallNotificationService;
@@ -28,6 +30,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +58,21 @@ public class IncomingCallTest {
 
     private String uid;
     private String number;
+    private String callId;
 
     @BeforeClass
     public static void backend() {
         Host.backend();
+    }
+
+    /**
+     * Each test has a fresh app, while the utility library keeps the first one it saw (on a
+     * device it is set up once per process): point it at this test's app, with no stored settings.
+     */
+    @Before
+    public void freshApp() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        SPStaticUtils.clear();
     }
 
     /** Job 18: the backend's push for a call to the user's number opens the answer screen. */
@@ -89,7 +103,53 @@ public class IncomingCallTest {
         assertTrue(row().getCallTime() >= 3000L);
     }
 
+    /** Job 20: rejecting tells the backend, records the call as rejected and shows the summary. */
+    @Test
+    public void rejectEndsCallOnBackendAndShowsSummary() {
+        AcceptCallActivity screen = ring("1.00");
+        screen.findViewById(R.id.v_reject_call).performClick();
+
+        assertEquals(23, row().getCallState());
+        assertTrue(screen.isFinishing());
+        Host.openStarted(AcceptCallEndActivity.class);
+        Host.await("the backend to end the call", () -> post("https://api.example/androidClientCallManage/getAliveIncomingCall",
+                new HttpParams()).contains("\"resultCode\":404"));
+    }
+
+    /** Job 20: the caller hangs up while it rings: the call is recorded as missed and the screen closes. */
+    @Test
+    public void callerCancelRecordsMissedCallAndClosesScreen() {
+        AcceptCallActivity screen = ring("1.00");
+        Host.backend().cancelCall(callId);
+        assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
+        runStarted(IncomingCallNotificationService.class);
+
+        assertEquals(28, row().getCallState());
+        assertTrue(screen.isFinishing());
+        Host.openStarted(AcceptCallEndActivity.class);
+    }
+
+    /** Job 21: hanging up shows the summary and the backend charges the incoming minute. */
+    @Test
+    public void hangUpShowsSummaryAndBackendChargesMinute() {
+        AcceptCallActivity screen = ring("1.00");
+        answer(screen);
+        runStarted(AcceptCallService.class);
+        Host.settle(300);
+        screen.findViewById(R.id.img_calling_close).performClick();
+
+        AcceptCallEndActivity summary = Host.openStarted(AcceptCallEndActivity.class);
+        assertEquals(1, SPStaticUtils.getInt("APP_IS_USE_CALL"));
+        assertTrue(((TextView) summary.findViewById(R.id.tv_call_number)).getText().toString().contains("555-0142"));
+        Host.await("the incoming minute charged", () -> "0.97".equals(balance()));
+    }
+
     // ---- helpers ----
+
+    private String balance() {
+        Object value = FirebaseDatabase.getInstance().getReference("user_balance").child(uid).get().getResult().getValue();
+        return String.valueOf(value);
+    }
 
     /** Taps answer and waits until the call is up (the in-call state 21). */
     private static void answer(AcceptCallActivity screen) {
@@ -119,15 +179,19 @@ public class IncomingCallTest {
         number = "+1202555" + String.format("%04d", 7000 + n);
         subscribe(number);
 
-        assertNotNull(Host.backend().incomingCall(CALLER, number));
+        callId = Host.backend().incomingCall(CALLER, number);
+        assertNotNull(callId);
         assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
         runStarted(IncomingCallNotificationService.class);
-        return Host.openStarted(AcceptCallActivity.class);
+        AcceptCallActivity screen = Host.openStarted(AcceptCallActivity.class);
+        // The screen fetches its call token and logs in to the call server while it rings.
+        Host.await("the call token", () -> row().getTokenId() != null);
+        return screen;
     }
 
     /** Subscribes the signed-in user to the number, as the app's purchase path tells the backend. */
-    private void subscribe(String phoneNumber) {
-        HttpParams params = HttpUtils.httpParams();
+    private static void subscribe(String phoneNumber) {
+        HttpParams params = new HttpParams();
         params.put("purchaseToken", "incoming-token-" + phoneNumber);
         params.put("phoneNumber", phoneNumber);
         params.put("accountId", 85);
@@ -135,17 +199,24 @@ public class IncomingCallTest {
         params.put("voice", true);
         params.put("sms", true);
         params.put("mms", false);
+        String body = post("https://service.example/androidNumberSubscription/addAndroidNumberSubscription_v2", params);
+        assertTrue(body, body.contains("\"resultCode\":200"));
+    }
+
+    /** Posts to the backend with the app's common headers and parameters; returns the body. */
+    private static String post(String url, HttpParams extra) {
+        HttpParams params = HttpUtils.httpParams();
+        params.put(extra);
         AtomicReference<String> body = new AtomicReference<>();
-        OkGo.<String>post("https://service.example/androidNumberSubscription/addAndroidNumberSubscription_v2")
-                .headers(HttpUtils.httpHeader()).params(params)
+        OkGo.<String>post(url).headers(HttpUtils.httpHeader()).params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         body.set(response.body());
                     }
                 });
-        Host.await("subscription", () -> body.get() != null);
-        assertTrue(body.get(), body.get().contains("\"resultCode\":200"));
+        Host.await(url, () -> body.get() != null);
+        return body.get();
     }
 
     /** Runs the service the app last asked Android to start, as Android would. */
