@@ -50,30 +50,7 @@ import server.BackendServer;
  * Incoming calls to the user's virtual number: the push, the answer screen, answering, rejecting,
  * the caller hanging up first, hanging up and the summary.
  */
-@RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-
-    private static final AtomicInteger USERS = new AtomicInteger();
-    private static final String CALLER = "+14165550142";
-
-    private String uid;
-    private String number;
-    private String callId;
-
-    @BeforeClass
-    public static void backend() {
-        Host.backend();
-    }
-
-    /**
-     * Each test has a fresh app, while the utility library keeps the first one it saw (on a
-     * device it is set up once per process): point it at this test's app, with no stored settings.
-     */
-    @Before
-    public void freshApp() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        SPStaticUtils.clear();
-    }
+public class IncomingCallTest extends IncomingCallCase {
 
     /** Job 18: the backend's push for a call to the user's number opens the answer screen. */
     @Test
@@ -142,99 +119,5 @@ public class IncomingCallTest {
         assertEquals(1, SPStaticUtils.getInt("APP_IS_USE_CALL"));
         assertTrue(((TextView) summary.findViewById(R.id.tv_call_number)).getText().toString().contains("555-0142"));
         Host.await("the incoming minute charged", () -> "0.97".equals(balance()));
-    }
-
-    // ---- helpers ----
-
-    private String balance() {
-        Object value = FirebaseDatabase.getInstance().getReference("user_balance").child(uid).get().getResult().getValue();
-        return String.valueOf(value);
-    }
-
-    /** Taps answer and waits until the call is up (the in-call state 21). */
-    private static void answer(AcceptCallActivity screen) {
-        screen.findViewById(R.id.v_answer_call).performClick();
-        Host.await("the call to be put through", () -> row().getCallState() == 21);
-    }
-
-    private static CallPhoneInfoBean row() {
-        List<CallPhoneInfoBean> rows = LitePal.where("direction = ?", "2").find(CallPhoneInfoBean.class);
-        assertEquals(1, rows.size());
-        return rows.get(0);
-    }
-
-    /**
-     * Starts the app, signs in a new user who owns a virtual number and has the given balance, has
-     * someone call that number and opens the answer screen the push leads to.
-     */
-    private AcceptCallActivity ring(String balance) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(activityClass(launch), launch).setup();
-        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty());
-        int n = USERS.incrementAndGet();
-        uid = Host.signIn("incoming" + n + "@example.com", "secret1");
-        FirebaseDatabase.getInstance().getReference("user_balance").child(uid).setValue(balance);
-        number = "+1202555" + String.format("%04d", 7000 + n);
-        subscribe(number);
-
-        callId = Host.backend().incomingCall(CALLER, number);
-        assertNotNull(callId);
-        assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
-        runStarted(IncomingCallNotificationService.class);
-        AcceptCallActivity screen = Host.openStarted(AcceptCallActivity.class);
-        // The screen fetches its call token and logs in to the call server while it rings.
-        Host.await("the call token", () -> row().getTokenId() != null);
-        return screen;
-    }
-
-    /** Subscribes the signed-in user to the number, as the app's purchase path tells the backend. */
-    private static void subscribe(String phoneNumber) {
-        HttpParams params = new HttpParams();
-        params.put("purchaseToken", "incoming-token-" + phoneNumber);
-        params.put("phoneNumber", phoneNumber);
-        params.put("accountId", 85);
-        params.put("isoCountry", "US");
-        params.put("voice", true);
-        params.put("sms", true);
-        params.put("mms", false);
-        String body = post("https://service.example/androidNumberSubscription/addAndroidNumberSubscription_v2", params);
-        assertTrue(body, body.contains("\"resultCode\":200"));
-    }
-
-    /** Posts to the backend with the app's common headers and parameters; returns the body. */
-    private static String post(String url, HttpParams extra) {
-        HttpParams params = HttpUtils.httpParams();
-        params.put(extra);
-        AtomicReference<String> body = new AtomicReference<>();
-        OkGo.<String>post(url).headers(HttpUtils.httpHeader()).params(params)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        body.set(response.body());
-                    }
-                });
-        Host.await(url, () -> body.get() != null);
-        return body.get();
-    }
-
-    /** Runs the service the app last asked Android to start, as Android would. */
-    private static <T extends Service> T runStarted(Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
-        assertNotNull(type.getSimpleName() + " was not started", intent);
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

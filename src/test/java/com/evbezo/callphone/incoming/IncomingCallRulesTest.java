@@ -1,0 +1,91 @@
+package com.evbezo.callphone.incoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evbezo.callphone.Host;
+import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.AcceptCallActivity;
+import com.evbezo.callphone.activity.AcceptCallEndActivity;
+import com.evbezo.callphone.base.BaseApplication;
+import com.evbezo.callphone.dialog.AcceptCallNeedCreditsDialog;
+import com.evbezo.callphone.dialog.CallCreditsEnoughDialog;
+import com.evbezo.callphone.service.AcceptCallService;
+import com.lzy.okgo.model.HttpParams;
+import com.telnyx.webrtc.sdk.TelnyxClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The rules an incoming call rests on: the credits check before answering, the backend refusing
+ * a call the caller has left, credits running out during the call, and the caller hanging up.
+ */
+public class IncomingCallRulesTest extends IncomingCallCase {
+
+    /** Credits below the rate: the top-up dialog instead of the answer; the call stays up. */
+    @Test
+    public void creditsBelowRateOfferTopUpInsteadOfAnswer() {
+        AcceptCallActivity screen = ring("0.01");
+        screen.findViewById(R.id.v_answer_call).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AcceptCallNeedCreditsDialog);
+        assertEquals(0, row().getCallState());
+        assertTrue(alive().contains("\"resultCode\":200"));
+    }
+
+    /** The caller left before the answer (the push was lost): the backend's 515 ends the call. */
+    @Test
+    public void answerRefusedByBackendEndsCall() {
+        AcceptCallActivity screen = ring("1.00");
+        Host.backend().cancelCall(callId);
+        Host.backend().pushes.clear();
+        screen.findViewById(R.id.v_answer_call).performClick();
+
+        Host.await("the call to end", screen::isFinishing);
+        Host.openStarted(AcceptCallEndActivity.class);
+        assertEquals(24, row().getCallState());
+    }
+
+    /** In the call, a warning when one minute's credits are left, then the call is cut off. */
+    @Test
+    public void creditsRunningOutWarnThenCutOffCall() {
+        AcceptCallActivity screen = ring("0.09");
+        answer(screen);
+        runStarted(AcceptCallService.class);
+
+        // The service's first tick comes a second after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CallCreditsEnoughDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(screen.isFinishing());
+        assertEquals(29, row().getCallState());
+        Host.openStarted(AcceptCallEndActivity.class);
+    }
+
+    /** The caller hangs up with an error code: the reason is shown, the call ends and is charged. */
+    @Test
+    public void callerHangUpEndsCallShowsReasonAndIsCharged() {
+        AcceptCallActivity screen = ring("1.00");
+        answer(screen);
+        Host.settle(300);
+        TelnyxClient client = BaseApplication.getInstance().getmTelnyxClient();
+        TelnyxClient.deliverBye(client.getCall().getCallId(), 480, "Temporarily Unavailable");
+
+        Host.await("the call to end", screen::isFinishing);
+        assertEquals("Temporarily Unavailable", ShadowToast.getTextOfLatestToast());
+        Host.openStarted(AcceptCallEndActivity.class);
+        Host.await("the incoming minute charged", () -> "0.97".equals(balance()));
+    }
+
+    private static String alive() {
+        return post("https://api.example/androidClientCallManage/getAliveIncomingCall", new HttpParams());
+    }
+}
