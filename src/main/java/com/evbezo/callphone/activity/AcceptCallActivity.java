@@ -244,8 +244,8 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
      */
     private int answerType = 1;
     /**
-     * Stays 0 until the answer button sets it to 24. toAcceptCallPhone treats any other value as
-     * abnormal.
+     * Stays 0 until an answer (the button or the notification's accept) sets it to 24.
+     * toAcceptCallPhone treats any other value as abnormal.
      */
     private int acceptCallState = 0;
 
@@ -1050,9 +1050,9 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
      * 同意接听电话
      */
     private void toAcceptCallPhone() {
-        // Only the answer button sets acceptCallState to 24. An INVITE that reaches this point
-        // without it goes through message 58 to toAbnormalAnswering, which records state 30 and
-        // closes the page.
+        // Only an answer (button or notification) sets acceptCallState to 24. An INVITE that
+        // reaches this point without it goes through message 58 to toAbnormalAnswering, which
+        // records state 30 and closes the page.
         if (acceptCallState == 24) {
             if (null != mContext && mTelnyxClient.getCall() != null) {
                 LogUtils.d(" toAcceptCallPhone : " + mTelnyxClient.getCall().getSessionId());
@@ -1143,6 +1143,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         // answerType 2 comes from accepting in the notification. In that case the answer starts
         // here, once SIP credentials exist, with no tap on this page.
         if (answerType == 2) {
+            acceptCallState = 24;
             SoundPoolManager.getInstance(mContext).stopRinging();
             stopNotationService();
             saveCallState(24);

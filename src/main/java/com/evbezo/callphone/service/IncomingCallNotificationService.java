@@ -158,6 +158,8 @@ public class IncomingCallNotificationService extends JobIntentService {
         acceptIntent.putExtra("INCOMING_CALL_NOTIFICATION_ID", notificationId);
         PendingIntent piAcceptIntent = PendingIntent.getService(getApplicationContext(), 0, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+        Notification.Action reject = new Notification.Action.Builder(null, getString(R.string.incoming_reject), piRejectIntent).build();
+        Notification.Action accept = new Notification.Action.Builder(null, getString(R.string.incoming_accept), piAcceptIntent).build();
         Notification notification;
         // From Android 10 the call screen opens through the full-screen intent. Earlier versions
         // open it only when the notification is tapped.
@@ -178,6 +180,7 @@ public class IncomingCallNotificationService extends JobIntentService {
                     .setCategory(Notification.CATEGORY_CALL)
                     .setFullScreenIntent(pendingIntent, true)
                     .setFullScreenIntent(pendingIntent, true)
+                    .addAction(reject).addAction(accept)
                     .build();
         } else {
             notification = new Notification.Builder(getApplicationContext(), channelId)
@@ -189,6 +192,7 @@ public class IncomingCallNotificationService extends JobIntentService {
                     .setExtras(extras)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
+                    .addAction(reject).addAction(accept)
                     .build();
         }
         return notification;

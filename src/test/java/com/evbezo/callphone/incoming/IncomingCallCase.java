@@ -59,6 +59,8 @@ abstract class IncomingCallCase {
     String uid;
     String number;
     String callId;
+    /** The incoming-call service that shows the ringing call's notification. */
+    IncomingCallNotificationService ringing;
 
     @BeforeClass
     public static void backend() {
@@ -111,7 +113,7 @@ abstract class IncomingCallCase {
         callId = Host.backend().incomingCall(CALLER, number);
         assertNotNull(callId);
         assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
-        runStarted(IncomingCallNotificationService.class);
+        ringing = runStarted(IncomingCallNotificationService.class);
         AcceptCallActivity screen = Host.openStarted(AcceptCallActivity.class);
         // The screen fetches its call token and logs in to the call server while it rings.
         Host.await("the call token", () -> row().getTokenId() != null);

@@ -1,9 +1,13 @@
 package com.evbezo.callphone.incoming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evbezo.callphone.Host;
@@ -14,10 +18,12 @@ import com.evbezo.callphone.base.BaseApplication;
 import com.evbezo.callphone.dialog.AcceptCallNeedCreditsDialog;
 import com.evbezo.callphone.dialog.CallCreditsEnoughDialog;
 import com.evbezo.callphone.service.AcceptCallService;
+import com.evbezo.callphone.service.IncomingCallNotificationService;
 import com.lzy.okgo.model.HttpParams;
 import com.telnyx.webrtc.sdk.TelnyxClient;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +89,23 @@ public class IncomingCallRulesTest extends IncomingCallCase {
         assertEquals("Temporarily Unavailable", ShadowToast.getTextOfLatestToast());
         Host.openStarted(AcceptCallEndActivity.class);
         Host.await("the incoming minute charged", () -> "0.97".equals(balance()));
+    }
+
+    /** Accept in the ringing call's notification answers the call on the open answer screen. */
+    @Test
+    public void notificationAcceptAnswersCall() throws Exception {
+        AcceptCallActivity screen = ring("1.00");
+        Notification notification = shadowOf(ringing).getLastForegroundNotification();
+        assertEquals("Accept", notification.actions[1].title.toString());
+        notification.actions[1].actionIntent.send();
+        runStarted(IncomingCallNotificationService.class);
+        Intent accept = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("ACTION_ACCEPT", accept.getAction());
+        // The screen is on top and single-top: Android hands it the intent.
+        new Instrumentation().callActivityOnNewIntent(screen, accept);
+
+        Host.await("the call to be put through", () -> row().getCallState() == 21);
+        assertFalse(screen.isFinishing());
     }
 
     private static String alive() {
