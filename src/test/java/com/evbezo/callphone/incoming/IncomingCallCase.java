@@ -9,18 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AcceptCallActivity;
-import com.evbezo.callphone.activity.AcceptCallEndActivity;
 import com.evbezo.callphone.model.CallPhoneInfoBean;
-import com.evbezo.callphone.service.AcceptCallService;
 import com.evbezo.callphone.service.IncomingCallNotificationService;
 import com.evbezo.callphone.service.VoiceFirebaseMessagingService;
 import com.evbezo.callphone.utils.HttpUtils;
@@ -32,19 +27,15 @@ import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-
-import server.BackendServer;
 
 /**
  * The setting of every incoming-call test: a signed-in user who owns a virtual number and whom

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AcceptCallActivity;
@@ -23,28 +18,13 @@ import com.evbezo.callphone.model.CallPhoneInfoBean;
 import com.evbezo.callphone.service.AcceptCallService;
 import com.evbezo.callphone.service.IncomingCallNotificationService;
 import com.evbezo.callphone.service.VoiceFirebaseMessagingService;
-import com.evbezo.callphone.utils.HttpUtils;
-import com.google.firebase.database.FirebaseDatabase;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.Response;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-
-import server.BackendServer;
 
 /**
  * Incoming calls to the user's virtual number: the push, the answer screen, answering, rejecting,
