@@ -2,6 +2,7 @@ package com.evbezo.callphone.base;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -11,9 +12,9 @@ import java.util.Map;
 /**
  * The application Robolectric creates for each test in place of BaseApplication (its test-lifecycle
  * convention). On a device every start is a new process and utilcode's start-up provider hands it
- * the new application; here the JVM stays, so utilcode is pointed at each new application, its
- * cached preference files are dropped and ButterKnife's click gate is open again before the app
- * starts.
+ * the new application; here the JVM stays, so before the app starts utilcode is pointed at each
+ * new application, its cached preference files and the event bus's last events are dropped, and
+ * ButterKnife's click gate is open again.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -24,6 +25,9 @@ public class TestBaseApplication extends BaseApplication {
             Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.setBoolean(null, true);
