@@ -168,10 +168,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
 
         // Next midnight minus one day in milliseconds gives the start of today. For example, a
         // next midnight of 172,800,000 gives 86,400,000. The daily email counter is reset only
-        // when the stored send time is later than that.
+        // when the stored send time is before that.
         long dayMicros = TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds;
         long sendEmailTime = SPStaticUtils.getLong("user_send_email_date", 0);
-        if (sendEmailTime > dayMicros) {
+        if (sendEmailTime < dayMicros) {
             SPStaticUtils.put("user_send_email_nun", 0);
         }
 

@@ -131,11 +131,11 @@ public class AppConfigurationUtils {
         //已发送邮箱的次数
         int num = SPStaticUtils.getInt("user_send_email_nun", 0);
         LogUtils.d(" time :" + time + " sTime :" + sTime + " num :" + num);
-        // True when the stored send day is later than today's start, or when the running count is
+        // True when the stored send day is before today's start, or when the running count is
         // still below the configured daily limit (default 10). For example, with count 3 and limit
         // 10 it returns true. The stored day is the same day-start that saveSendVerityEmailDate
         // writes.
-        return sTime > time || num < SPStaticUtils.getInt("APP_SEND_CODE_EMAIL", 10);
+        return sTime < time || num < SPStaticUtils.getInt("APP_SEND_CODE_EMAIL", 10);
     }
 
 
