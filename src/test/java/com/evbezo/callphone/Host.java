@@ -11,15 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.activity.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -40,6 +46,19 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in backend did not start", e);
         }
+    }
+
+    /**
+     * Hands this test's application to the utilcode library, whose static state (application,
+     * its activities, preference files) would otherwise stay the first test's; on a device the
+     * library's provider does this. Also re-enables butterknife's debounced clicks, which stay off
+     * when a test ends before the main looper runs the re-enabling task.
+     */
+    public static void freshApp() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Utils.init(RuntimeEnvironment.getApplication());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
+        ReflectionHelpers.setStaticField(SPStaticUtils.class, "sDefaultSPUtils", null);
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */
@@ -79,6 +98,7 @@ public final class Host {
      * stand-in) holds, creating the account there first if it has none; returns the user id.
      */
     public static String signIn(String email, String password) {
+        freshApp();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
         FirebaseAuth.getInstance().signOut();
         settle(100);

@@ -24,6 +24,7 @@ import com.lzy.okgo.model.Response;
 
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,17 +38,28 @@ final class SmsUser {
     final String uid;
     /** The bought number as the app stores it: digits without '+'. */
     final String number;
+    final String token;
+    private final ActivityController<MainActivity> home;
 
-    private SmsUser(String uid, String number) {
+    private SmsUser(String uid, String number, String token, ActivityController<MainActivity> home) {
         this.uid = uid;
         this.number = number;
+        this.token = token;
+        this.home = home;
     }
 
-    /** Signs in, subscribes a US number (with or without sms) the way the app does, sets credits. */
+    /**
+     * Starts the app, signs in, subscribes a US number (with or without sms) the way the app
+     * does, and sets the credits.
+     */
     static SmsUser create(boolean sms, String credits) {
+        Host.freshApp();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN").isEmpty());
         int n = SEQ.incrementAndGet();
         String tag = Long.toString(System.nanoTime(), 36) + n;
         String uid = Host.signIn("sms-" + tag + "@test.example", "secret12");
+        Host.await("the sign-in's upload", () -> SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
         String number = String.format("1555%07d", (System.nanoTime() / 1000 + n) % 10_000_000);
         HttpParams params = HttpUtils.httpParams();
         params.put("purchaseToken", "token-" + tag);
@@ -68,7 +80,7 @@ final class SmsUser {
                 });
         Host.await("subscription", () -> answer.get() != null);
         setCredits(uid, credits);
-        return new SmsUser(uid, number);
+        return new SmsUser(uid, number, "token-" + tag, home);
     }
 
     static void setCredits(String uid, String credits) {
@@ -80,9 +92,10 @@ final class SmsUser {
         return String.valueOf(value);
     }
 
-    /** Opens the home screen (its resume refreshes the subscription) and switches to the Messages tab. */
+    /** Back on the home screen (its resume refreshes the subscription), switches to the Messages tab. */
     MainActivity openMessagesTab() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        this.home.pause().resume();
+        MainActivity home = this.home.get();
         Host.await("countries and the bought number", () -> LitePal.findAll(CallCountryBean.class).size() > 0
                 && number.equals(SPStaticUtils.getString("USER_BUY_NUMBER")));
         BottomNavigationView tabs = home.findViewById(R.id.tab_menu);
@@ -96,15 +109,23 @@ final class SmsUser {
     }
 
     static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
+    }
+
+    /** A click; the looper then runs, which also re-enables butterknife's debounced clicks. */
+    static void tap(View view) {
+        view.performClick();
         Host.settle(50);
     }
 
     /** The row at a position of a list, laid out. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View row = list.getLayoutManager().findViewByPosition(position);
         if (row == null) {
             throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
