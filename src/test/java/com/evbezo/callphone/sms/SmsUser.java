@@ -36,31 +36,41 @@ final class SmsUser {
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     final String uid;
-    /** The bought number as the app stores it: digits without '+'. */
-    final String number;
-    final String token;
+    /** The bought number as the app stores it: digits without '+'; null before subscribing. */
+    String number;
+    private final String tag;
     private final ActivityController<MainActivity> home;
 
-    private SmsUser(String uid, String number, String token, ActivityController<MainActivity> home) {
+    private SmsUser(String uid, String tag, ActivityController<MainActivity> home) {
         this.uid = uid;
-        this.number = number;
-        this.token = token;
+        this.tag = tag;
         this.home = home;
     }
 
-    /**
-     * Starts the app, signs in, subscribes a US number (with or without sms) the way the app
-     * does, and sets the credits.
-     */
-    static SmsUser create(boolean sms, String credits) {
+    /** Starts the app and signs in (once the device is registered, as a user would). */
+    static SmsUser signedIn() {
         Host.freshApp();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN").isEmpty());
-        int n = SEQ.incrementAndGet();
-        String tag = Long.toString(System.nanoTime(), 36) + n;
+        String tag = Long.toString(System.nanoTime(), 36) + SEQ.incrementAndGet();
         String uid = Host.signIn("sms-" + tag + "@test.example", "secret12");
         Host.await("the sign-in's upload", () -> SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
-        String number = String.format("1555%07d", (System.nanoTime() / 1000 + n) % 10_000_000);
+        return new SmsUser(uid, tag, home);
+    }
+
+    /** A signed-in user with a US number (with or without sms) and credits. */
+    static SmsUser create(boolean sms, String credits) {
+        SmsUser user = signedIn();
+        user.subscribe(sms);
+        setCredits(user.uid, credits);
+        return user;
+    }
+
+    /** Subscribes (again) to the user's number through the backend endpoint, as the app does. */
+    void subscribe(boolean sms) {
+        if (number == null) {
+            number = String.format("1555%07d", (System.nanoTime() / 1000 + SEQ.get()) % 10_000_000);
+        }
         HttpParams params = HttpUtils.httpParams();
         params.put("purchaseToken", "token-" + tag);
         params.put("phoneNumber", "+" + number);
@@ -79,8 +89,6 @@ final class SmsUser {
                     }
                 });
         Host.await("subscription", () -> answer.get() != null);
-        setCredits(uid, credits);
-        return new SmsUser(uid, number, "token-" + tag, home);
     }
 
     static void setCredits(String uid, String credits) {
@@ -97,7 +105,7 @@ final class SmsUser {
         this.home.pause().resume();
         MainActivity home = this.home.get();
         Host.await("countries and the bought number", () -> LitePal.findAll(CallCountryBean.class).size() > 0
-                && number.equals(SPStaticUtils.getString("USER_BUY_NUMBER")));
+                && SPStaticUtils.getString("USER_BUY_NUMBER").equals(number == null ? "" : number));
         BottomNavigationView tabs = home.findViewById(R.id.tab_menu);
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
         Host.settle(100);
