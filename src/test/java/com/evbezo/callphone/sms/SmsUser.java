@@ -24,6 +24,7 @@ import com.lzy.okgo.model.Response;
 
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,20 +36,41 @@ final class SmsUser {
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     final String uid;
-    /** The bought number as the app stores it: digits without '+'. */
-    final String number;
+    /** The bought number as the app stores it: digits without '+'; null before subscribing. */
+    String number;
+    private final String tag;
+    private final ActivityController<MainActivity> home;
 
-    private SmsUser(String uid, String number) {
+    private SmsUser(String uid, String tag, ActivityController<MainActivity> home) {
         this.uid = uid;
-        this.number = number;
+        this.tag = tag;
+        this.home = home;
     }
 
-    /** Signs in, subscribes a US number (with or without sms) the way the app does, sets credits. */
-    static SmsUser create(boolean sms, String credits) {
-        int n = SEQ.incrementAndGet();
-        String tag = Long.toString(System.nanoTime(), 36) + n;
+    /** Starts the app and signs in (once the device is registered, as a user would). */
+    static SmsUser signedIn() {
+        Host.freshApp();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN").isEmpty());
+        String tag = Long.toString(System.nanoTime(), 36) + SEQ.incrementAndGet();
         String uid = Host.signIn("sms-" + tag + "@test.example", "secret12");
-        String number = String.format("1555%07d", (System.nanoTime() / 1000 + n) % 10_000_000);
+        Host.await("the sign-in's upload", () -> SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
+        return new SmsUser(uid, tag, home);
+    }
+
+    /** A signed-in user with a US number (with or without sms) and credits. */
+    static SmsUser create(boolean sms, String credits) {
+        SmsUser user = signedIn();
+        user.subscribe(sms);
+        setCredits(user.uid, credits);
+        return user;
+    }
+
+    /** Subscribes (again) to the user's number through the backend endpoint, as the app does. */
+    void subscribe(boolean sms) {
+        if (number == null) {
+            number = String.format("1555%07d", (System.nanoTime() / 1000 + SEQ.get()) % 10_000_000);
+        }
         HttpParams params = HttpUtils.httpParams();
         params.put("purchaseToken", "token-" + tag);
         params.put("phoneNumber", "+" + number);
@@ -67,8 +89,6 @@ final class SmsUser {
                     }
                 });
         Host.await("subscription", () -> answer.get() != null);
-        setCredits(uid, credits);
-        return new SmsUser(uid, number);
     }
 
     static void setCredits(String uid, String credits) {
@@ -80,11 +100,12 @@ final class SmsUser {
         return String.valueOf(value);
     }
 
-    /** Opens the home screen (its resume refreshes the subscription) and switches to the Messages tab. */
+    /** Back on the home screen (its resume refreshes the subscription), switches to the Messages tab. */
     MainActivity openMessagesTab() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        this.home.pause().resume();
+        MainActivity home = this.home.get();
         Host.await("countries and the bought number", () -> LitePal.findAll(CallCountryBean.class).size() > 0
-                && number.equals(SPStaticUtils.getString("USER_BUY_NUMBER")));
+                && SPStaticUtils.getString("USER_BUY_NUMBER").equals(number == null ? "" : number));
         BottomNavigationView tabs = home.findViewById(R.id.tab_menu);
         tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
         Host.settle(100);
@@ -96,15 +117,23 @@ final class SmsUser {
     }
 
     static void click(View root, int id) {
-        root.findViewById(id).performClick();
+        tap(root.findViewById(id));
+    }
+
+    /** A click; the looper then runs, which also re-enables butterknife's debounced clicks. */
+    static void tap(View view) {
+        view.performClick();
         Host.settle(50);
     }
 
     /** The row at a position of a list, laid out. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View row = list.getLayoutManager().findViewByPosition(position);
         if (row == null) {
             throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
