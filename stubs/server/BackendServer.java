@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (the hosts in hosts beside this file); see the class comment.
 package server;
 
 import com.google.gson.Gson;
