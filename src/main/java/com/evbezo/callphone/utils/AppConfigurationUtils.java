@@ -483,10 +483,13 @@ public class AppConfigurationUtils {
     }
 
 
-    public final static String getCallUid() {
-        // Device id and millisecond time are joined with no separator, so two calls in the same
-        // millisecond on one device return the same value.
-        String uuid = DeviceUtils.getUniqueDeviceId() + System.currentTimeMillis();
+    private static long lastCallUidTime;
+
+    public final static synchronized String getCallUid() {
+        // Device id and millisecond time are joined with no separator; a second id in the same
+        // millisecond takes the next one, so that ids stay unique on the device.
+        lastCallUidTime = Math.max(lastCallUidTime + 1, System.currentTimeMillis());
+        String uuid = DeviceUtils.getUniqueDeviceId() + lastCallUidTime;
         return uuid;
     }
 
