@@ -11,22 +11,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.activity.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import server.BackendServer;
 
@@ -48,19 +45,6 @@ public final class Host {
         }
     }
 
-    /**
-     * Hands this test's application to the utilcode library, whose static state (application,
-     * its activities, preference files) would otherwise stay the first test's; on a device the
-     * library's provider does this. Also re-enables butterknife's debounced clicks, which stay off
-     * when a test ends before the main looper runs the re-enabling task.
-     */
-    public static void freshApp() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Utils.init(RuntimeEnvironment.getApplication());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
-        ReflectionHelpers.setStaticField(SPStaticUtils.class, "sDefaultSPUtils", null);
-    }
-
     /** Runs the main looper until the condition holds (the app's requests run on other threads). */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -80,6 +64,13 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper until every request the app has sent is answered and its callback run. */
+    public static void answered() {
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await("the app's requests answered", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the network and the main looper settle for a while. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -95,18 +86,21 @@ public final class Host {
 
     /**
      * Signs in through the app's login screen with an account that the sign-in service (its
-     * stand-in) holds, creating the account there first if it has none; returns the user id.
+     * stand-in) holds, creating the account there first if it has none; returns the user id once
+     * the backend knows the user: the device is registered first (as the app does at its start),
+     * so that the sign-in's upload (userLogin_v2) names it, and that upload is answered.
      */
     public static String signIn(String email, String password) {
-        freshApp();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
         FirebaseAuth.getInstance().signOut();
         settle(100);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty());
         ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        await("sign-in of " + email, () -> !SPStaticUtils.getString("USE_ID", "").isEmpty());
+        await("sign-in of " + email + " and its upload", () -> !SPStaticUtils.getString("USE_ID", "").isEmpty()
+                && SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
         return SPStaticUtils.getString("USE_ID");
     }
 

@@ -18,7 +18,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 
@@ -29,7 +28,6 @@ import java.io.File;
  * screen with the countries and the configuration fetched from the backend and stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @BeforeClass

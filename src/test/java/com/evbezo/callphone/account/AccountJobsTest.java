@@ -16,7 +16,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.ForgetPwdActivity;
@@ -29,14 +28,11 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,24 +42,11 @@ import java.util.HashSet;
 
 /** Jobs 5–11 (account), each from the screen where the user starts it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox, so that the one backend of the JVM is reachable
 public class AccountJobsTest {
 
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    /**
-     * A fresh device: nobody signed in to the sign-in service, and utilcode (which keeps the first
-     * test's Application, its activity list and its preferences in statics) moved to this test's app.
-     */
-    @Before
-    public void freshDevice() {
-        FirebaseAuth.getInstance().signOut();
-        Utils.init(RuntimeEnvironment.getApplication());
-        SPStaticUtils.clear();
-        Host.settle(50);
     }
 
     /** The home screen once the device is registered and the configuration stored. */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.ForgetPwdActivity;
@@ -27,19 +26,15 @@ import com.evbezo.callphone.utils.TimeUtil;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The refusals and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox, so that the one backend of the JVM is reachable
 public class AccountRulesTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -47,14 +42,6 @@ public class AccountRulesTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void freshDevice() {
-        FirebaseAuth.getInstance().signOut();
-        Utils.init(RuntimeEnvironment.getApplication());
-        SPStaticUtils.clear();
-        Host.settle(50);
     }
 
     @Test

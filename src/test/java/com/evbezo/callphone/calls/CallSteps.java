@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.CountryLineActivity;
@@ -23,18 +21,15 @@ import com.evbezo.callphone.fragment.PhoneFragment;
 import com.evbezo.callphone.model.CallCountryBean;
 import com.evbezo.callphone.model.CallPhoneInfoBean;
 import com.google.firebase.database.FirebaseDatabase;
-import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The user's steps on the way to a call, shared by the calls tests. */
@@ -52,7 +47,6 @@ final class CallSteps {
      * keeps it) is the given credits, grants the microphone and returns the keypad tab's view.
      */
     static View keypad(String email, String credits) {
-        forgetEarlierTests();
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.await("device registration and countries", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty()
                 && !LitePal.findAll(CallCountryBean.class).isEmpty());
@@ -71,27 +65,6 @@ final class CallSteps {
             }
         }
         throw new AssertionError("no keypad tab");
-    }
-
-    /**
-     * Each test gets a fresh app, but the libraries' static state lives on in the test JVM: the
-     * utilities would keep the first test's app, its activities (and start activities from them)
-     * and its preferences (user, lock, line, country), and the event bus would hand this test's
-     * screens the last events of earlier tests.
-     */
-    private static void forgetEarlierTests() {
-        try {
-            Utils.init(RuntimeEnvironment.getApplication());
-            Field preferences = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-            preferences.setAccessible(true);
-            ((Map<?, ?>) preferences.get(null)).clear();
-            SPStaticUtils.setDefaultSPUtils(null);
-            Field bus = LiveEventBusCore.class.getDeclaredField("bus");
-            bus.setAccessible(true);
-            ((Map<?, ?>) bus.get(LiveEventBusCore.get())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void dial(View keypad, String digits) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -44,7 +43,6 @@ import java.util.List;
  * and call, talk on either line, and see the summary.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutgoingCallTest {
 
     @BeforeClass

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AddContactActivity;
@@ -37,7 +36,6 @@ import com.evbezo.callphone.model.PersonNumberBean;
 import com.evbezo.callphone.model.PersonPhoneBean;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -55,21 +52,11 @@ import java.util.List;
  * contact (job 33) and a contact's details with call, message, email and delete (job 34).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsTest {
 
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    /**
-     * On a device utilcode's own provider hands it the application at start; Robolectric starts
-     * manifest providers only on first use, so each test's fresh application is handed over here.
-     */
-    @Before
-    public void handApplicationToUtilcode() {
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Stores a contact with one number as AddContactActivity.savePersonInfo does. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.CreditsBillingHook;
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.BillRecordActivity;
@@ -32,51 +27,23 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35–41: credits bought, merged, earned and shown; bills and rates. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of StartTest: one backend per sandbox
 public class CreditsJobsTest {
 
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    /**
-     * The utilcode library keeps the first test's application and its SharedPreferences in
-     * statics (no provider initialises it here): point it at this test's fresh application.
-     */
-    @Before
-    public void freshApp() throws Exception {
-        freshUtils();
-    }
-
-    static void freshUtils() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Runs what the test left queued (the click debouncer re-enables clicks for the next test). */
-    @After
-    public void unpaid() {
-        Host.settle(50);
-        CreditsBillingHook.paid(false);
     }
 
     /** Job 35: Me tab → balance → buy $5; unpaid nothing is bought, paid the backend credits 5. */

@@ -26,8 +26,6 @@ import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.model.AddPurchaseRequest;
 import com.evbezo.callphone.model.CheckUserBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,23 +40,11 @@ import java.math.BigDecimal;
 
 /** The rules under the credits jobs: refused uploads kept for retry, check-in refusals, ad rotation. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of StartTest: one backend per sandbox
 public class CreditsRulesTest {
 
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void freshApp() throws Exception {
-        CreditsJobsTest.freshUtils();
-    }
-
-    @After
-    public void unpaid() {
-        Host.settle(50);
-        CreditsBillingHook.paid(false);
     }
 
     /**

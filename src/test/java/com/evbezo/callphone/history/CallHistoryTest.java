@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.CallHistoryBulkOperationsActivity;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
@@ -27,15 +26,12 @@ import com.evbezo.callphone.model.PersonPhoneBean;
 import com.evbezo.callphone.utils.AppConfigurationUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -45,21 +41,11 @@ import android.view.View;
  * bulk delete screen (job 24). Calls are stored as the call path stores them when a call starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallHistoryTest {
 
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    /**
-     * On a device utilcode's own provider hands it the application at start; Robolectric starts
-     * manifest providers only on first use, so each test's fresh application is handed over here.
-     */
-    @Before
-    public void handApplicationToUtilcode() {
-        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Stores a call row the way CountryLineActivity.toCredits does before dialling. */

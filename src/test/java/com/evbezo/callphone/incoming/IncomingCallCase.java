@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.AcceptCallActivity;
@@ -25,14 +24,12 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,7 +40,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * someone calls, and the steps that the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartTest: one sandbox, so one stand-in backend per JVM
 abstract class IncomingCallCase {
 
     private static final AtomicInteger USERS = new AtomicInteger();
@@ -58,16 +54,6 @@ abstract class IncomingCallCase {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    /**
-     * Each test has a fresh app, while the utility library keeps the first one it saw (on a
-     * device it is set up once per process): point it at this test's app, with no stored settings.
-     */
-    @Before
-    public void freshApp() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        SPStaticUtils.clear();
     }
 
     String balance() {

@@ -76,7 +76,7 @@ public class IncomingCallRulesTest extends IncomingCallCase {
         Host.openStarted(AcceptCallEndActivity.class);
     }
 
-    /** The caller hangs up with an error code: the reason is shown, the call ends and is charged. */
+    /** The caller hangs up with an error code: the reason is shown and reported, the call ends and is charged. */
     @Test
     public void callerHangUpEndsCallShowsReasonAndIsCharged() {
         AcceptCallActivity screen = ring("1.00");
@@ -89,6 +89,10 @@ public class IncomingCallRulesTest extends IncomingCallCase {
         assertEquals("Temporarily Unavailable", ShadowToast.getTextOfLatestToast());
         Host.openStarted(AcceptCallEndActivity.class);
         Host.await("the incoming minute charged", () -> "0.97".equals(balance()));
+        // Job 4: the hang-up's SIP code (not 200) goes to the backend's error log with the call.
+        String call = row().getTokenId();
+        Host.await("the error report", () -> Host.backend().errorLogs.stream().anyMatch(report ->
+                uid.equals(report.get("userId")) && "480".equals(report.get("errorType")) && call.equals(report.get("callId"))));
     }
 
     /** Accept in the ringing call's notification answers the call on the open answer screen. */

@@ -31,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 42–48: a virtual number's subscription, from the number panel of the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumberJobsTest {
 
     private final NumberScreens app = new NumberScreens();
@@ -48,15 +46,12 @@ public class NumberJobsTest {
     }
 
     @Before
-    public void store() {
-        NumberScreens.freshProcess();
-        NumberStoreHook.lapseSubscriptions();
+    public void paid() {
         NumberStoreHook.pay(true);
     }
 
     @After
-    public void unpaid() {
-        NumberStoreHook.pay(false);
+    public void close() {
         app.close();
     }
 

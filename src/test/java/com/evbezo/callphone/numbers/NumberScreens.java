@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.MainActivity;
@@ -21,12 +18,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import androidx.lifecycle.Observer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The number tests' user: signs in, opens the home screen's "me" tab and walks the number screens. */
@@ -37,25 +31,9 @@ final class NumberScreens {
     private final AtomicInteger refreshes = new AtomicInteger();
     private final Observer<NumberSubEvent> counter = e -> refreshes.incrementAndGet();
 
-    /**
-     * Blankj utilcode keeps the first test's application (its activity list, its preferences) in
-     * statics; a device process starts with its own, so each test hands it the test's application.
-     */
-    static void freshProcess() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        try {
-            Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Signs in, opens the home screen and waits for its subscription refresh; returns the user id. */
     String open(String email) {
         String uid = Host.signIn(email, "secret-" + email);
-        Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN", "").isEmpty());
         LiveEventBus.get("number_sub_details", NumberSubEvent.class).observeForever(counter);
         int before = refreshes.get();
         main = Robolectric.buildActivity(MainActivity.class).setup();

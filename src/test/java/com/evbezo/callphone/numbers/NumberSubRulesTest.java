@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules under the number jobs: refused binds, the unpaid store, the picked country, a lost device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NumberSubRulesTest {
 
     private final NumberScreens app = new NumberScreens();
@@ -44,15 +42,12 @@ public class NumberSubRulesTest {
     }
 
     @Before
-    public void store() {
-        NumberScreens.freshProcess();
-        NumberStoreHook.lapseSubscriptions();
+    public void paid() {
         NumberStoreHook.pay(true);
     }
 
     @After
-    public void unpaid() {
-        NumberStoreHook.pay(false);
+    public void close() {
         app.close();
     }
 

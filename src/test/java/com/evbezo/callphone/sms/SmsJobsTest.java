@@ -148,7 +148,9 @@ public class SmsJobsTest {
         assertTrue(edit.isFinishing());
         assertTrue(messages("61412345678").isEmpty());
 
-        // The server forgot them too: the next sync brings back only a newer message.
+        // The server forgot them too (once it has answered the clearing): the next sync brings
+        // back only a newer message.
+        Host.answered();
         Host.backend().incomingMessage("+61412345678", "+" + user.number, "four");
         Host.backend().pushes.clear();
         user.openMessagesTab();

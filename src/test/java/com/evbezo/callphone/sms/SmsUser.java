@@ -49,12 +49,10 @@ final class SmsUser {
 
     /** Starts the app and signs in (once the device is registered, as a user would). */
     static SmsUser signedIn() {
-        Host.freshApp();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         Host.await("device registration", () -> !SPStaticUtils.getString("BIND_DEVICE_TOKEN").isEmpty());
         String tag = Long.toString(System.nanoTime(), 36) + SEQ.incrementAndGet();
         String uid = Host.signIn("sms-" + tag + "@test.example", "secret12");
-        Host.await("the sign-in's upload", () -> SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
         return new SmsUser(uid, tag, home);
     }
 

@@ -24,7 +24,6 @@ import com.evbezo.callphone.activity.ResetPwdActivity;
 import com.evbezo.callphone.activity.SettingActivity;
 import com.evbezo.callphone.fragment.SettFragment;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class AppLockTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void fresh() {
-        Steps.freshApp();
     }
 
     private static Preference passcodeRow() {

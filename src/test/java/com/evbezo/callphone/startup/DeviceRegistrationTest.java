@@ -9,7 +9,6 @@ import com.evbezo.callphone.Host;
 import com.evbezo.callphone.activity.MainActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class DeviceRegistrationTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void fresh() {
-        Steps.freshApp();
     }
 
     private static String fcmToken() {

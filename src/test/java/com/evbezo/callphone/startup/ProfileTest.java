@@ -37,8 +37,7 @@ public class ProfileTest {
     }
 
     @Before
-    public void fresh() {
-        Steps.freshApp();
+    public void notificationsOff() {
         shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);
     }

@@ -15,7 +15,6 @@ import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.service.VoiceFirebaseMessagingService;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class PushTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void fresh() {
-        Steps.freshApp();
     }
 
     /** Hands a push to the app's messaging service as Android would and returns its notification. */

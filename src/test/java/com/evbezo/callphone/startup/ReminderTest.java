@@ -26,7 +26,6 @@ import com.evbezo.callphone.fragment.SettFragment;
 import com.evbezo.callphone.receiver.AlarmReceiver;
 import com.evbezo.callphone.service.PollingService;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class ReminderTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void fresh() {
-        Steps.freshApp();
     }
 
     private static long tomorrowMidnight() {

@@ -22,7 +22,6 @@ import com.evbezo.callphone.activity.SettingActivity;
 import com.evbezo.callphone.dialog.HaveAlertWindowDialog;
 import com.evbezo.callphone.fragment.SettFragment;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class SettingsTest {
     @BeforeClass
     public static void backend() {
         Host.backend();
-    }
-
-    @Before
-    public void fresh() {
-        Steps.freshApp();
     }
 
     private static Intent click(SettFragment settings, String key) {

@@ -9,42 +9,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.Utils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
-import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** What the user and Android do on the way through the start-up area's jobs. */
 final class Steps {
 
     private Steps() {
-    }
-
-    /**
-     * Blankj's utilities keep the application and its SharedPreferences in static fields, which
-     * outlive Robolectric's fresh app per test: each test hands them its app and starts from empty
-     * preferences.
-     */
-    static void freshApp() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        SPStaticUtils.clear(true);
-        // ButterKnife's click debouncing is a static flag, re-enabled by a message on the main
-        // looper; a test that ends right after a click leaves it off for the next test.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps a view and lets the main looper run what the tap posted. */
