@@ -164,10 +164,6 @@ public final class BackendServer {
         return backend;
     }
 
-    public static BackendServer get() {
-        return running;
-    }
-
     private void handle(HttpExchange exchange) {
         try {
             Map<String, String> params = new HashMap<>();
