@@ -160,7 +160,8 @@ public class CheckSuccessActivity extends BaseActivity implements CheckSuccessDi
     }
 
     private void initCheckedDialog() {
-        mAlertDialog = new CheckDayDialog(mContext, "Earned 0.02 credit success");
+        mAlertDialog = new CheckDayDialog(mContext, "Earned " + new BigDecimal(
+                SPStaticUtils.getString("CHECK_AD_CREDITS", AppType.CHECK_AD.toString())) + " credit success");
         // Back and outside taps can't close it. The activity ends only when the dialog is
         // dismissed, or through the toolbar home button or the v_empty view.
         mAlertDialog.setCancelable(false);

@@ -97,7 +97,7 @@ public class MessageHistoryBulkOperationsActivity extends BaseActivity implement
 
     @Override
     public void onCheckClick(MessageBean messageBean) {
-
+        onClickItem(messageBean);
     }
 
     @Override

@@ -31,7 +31,6 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected Activity mActivity;
     private Unbinder unBinder;
-    private boolean isFirstLoad = true;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -83,8 +82,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void toLazyInit() {
-        if (isFirstLoad && getUserVisibleHint()) {
-            isFirstLoad = false;
+        if (getUserVisibleHint()) {
             lazyInit();
         }
     }
@@ -96,8 +94,6 @@ public abstract class BaseFragment extends Fragment {
             unBinder.unbind();
             unBinder = null;
         }
-        // A recreated view starts empty, so its first showing loads again.
-        isFirstLoad = true;
     }
 
     protected abstract int getLayoutResId();

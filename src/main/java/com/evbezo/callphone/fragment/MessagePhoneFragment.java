@@ -30,8 +30,10 @@ import com.blankj.utilcode.util.StringUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.EditMessageActivity;
+import com.evbezo.callphone.activity.MessageHistoryBulkOperationsActivity;
 import com.evbezo.callphone.activity.SearchMsgActivity;
 import com.evbezo.callphone.adapter.MessagePhoneAdapter;
+import com.evbezo.callphone.base.BaseApplication;
 import com.evbezo.callphone.base.BaseFragment;
 import com.evbezo.callphone.dialog.MessagePopupWindow;
 import com.evbezo.callphone.dialog.NoSupportMsgDialog;
@@ -701,7 +703,8 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
 
     @Override
     public void toSelectMessage() {
-
+        BaseApplication.getInstance().setAllGroupMsgBeans(messageBeans);
+        startActivity(null, MessageHistoryBulkOperationsActivity.class);
     }
 
     @Override

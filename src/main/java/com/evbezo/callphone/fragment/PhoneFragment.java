@@ -384,7 +384,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
 
     @Override
     protected void lazyInit() {
-        // Runs the history load and the credit display once the page is first shown.
+        // Runs the history load and the credit display each time the page is shown.
         getAllCallPhone();
         showUserCredits();
     }

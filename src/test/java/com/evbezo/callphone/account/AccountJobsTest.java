@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.activity.RegisterActivity;
 import com.evbezo.callphone.activity.UserInfoActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +229,29 @@ public class AccountJobsTest {
         assertEquals("", SPStaticUtils.getString("USE_ID"));
         assertEquals("", SPStaticUtils.getString("USER_NAME"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /** Job 10 from the account screen: back on the Profile tab, the tab shows the user signed out. */
+    @Test
+    public void job10_signOutFromAccountScreenShowsOnProfileTab() {
+        Host.signIn(unique("job10b-"), "secret1");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomNavigationView tabs = home.get().findViewById(R.id.tab_menu);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(4).getItemId());
+        Host.settle(100);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.tv_login_out).getVisibility());
+        home.get().findViewById(R.id.v_user_login).performClick();
+        UserInfoActivity info = Host.openStarted(UserInfoActivity.class);
+        home.pause();
+        Host.settle(50);
+        info.findViewById(R.id.btn_login_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(50);
+        assertTrue(info.isFinishing());
+        home.resume();
+        Host.settle(100);
+        assertEquals(View.GONE, home.get().findViewById(R.id.tv_login_out).getVisibility());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.tv_user_login).getVisibility());
     }
 
     @Test

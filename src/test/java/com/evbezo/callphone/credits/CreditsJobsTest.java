@@ -111,6 +111,8 @@ public class CreditsJobsTest {
         Host.settle(200);
         Host.openStarted(CheckSuccessActivity.class);
         Host.await("the reward", () -> "0.1".equals(balance(uid)));
+        assertEquals("Earned 0.1 credit success",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 
         Host.settle(300);
         home.findViewById(R.id.sp_day_check).performClick();

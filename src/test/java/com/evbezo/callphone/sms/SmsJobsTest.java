@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.EditMessageActivity;
 import com.evbezo.callphone.activity.MainActivity;
+import com.evbezo.callphone.activity.MessageHistoryBulkOperationsActivity;
 import com.evbezo.callphone.activity.MsgCountryActivity;
 import com.evbezo.callphone.activity.SearchMsgActivity;
 import com.evbezo.callphone.activity.SearchPersonMsgActivity;
@@ -157,6 +159,34 @@ public class SmsJobsTest {
         Host.await("the newer message", () -> !messages("61412345678").isEmpty());
         Host.settle(300);
         assertEquals(1, messages("61412345678").size());
+    }
+
+    /** Job 28: the menu's Select lists the conversations with check boxes; a row or its box ticks and unticks it. */
+    @Test
+    public void selectConversations() {
+        SmsUser user = SmsUser.create(true, "1.00");
+        Host.backend().incomingMessage("+61412345600", "+" + user.number, "first");
+        Host.backend().incomingMessage("+447700900456", "+" + user.number, "second");
+        Host.backend().pushes.clear();
+        MainActivity home = user.openMessagesTab();
+        RecyclerView list = home.findViewById(R.id.rcy_msg_info);
+        Host.await("the conversations", () -> list.getAdapter().getItemCount() == 2);
+        click(home.getWindow().getDecorView(), R.id.img_message_more);
+        popupClick(R.id.dialog_menu_select);
+        MessageHistoryBulkOperationsActivity select = Host.openStarted(MessageHistoryBulkOperationsActivity.class);
+
+        RecyclerView rows = select.findViewById(R.id.v_all_msg);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        tap(SmsUser.row(rows, 0));
+        tap(SmsUser.row(rows, 1).findViewById(R.id.cb_msg_check));
+        assertTrue(checked(rows, 0) && checked(rows, 1));
+        tap(SmsUser.row(rows, 0).findViewById(R.id.cb_msg_check));
+        tap(SmsUser.row(rows, 1));
+        assertFalse(checked(rows, 0) || checked(rows, 1));
+    }
+
+    private static boolean checked(RecyclerView rows, int position) {
+        return ((CheckBox) SmsUser.row(rows, position).findViewById(R.id.cb_msg_check)).isChecked();
     }
 
     /** Job 29: an SMS push reaches the raw push receiver (stored) and the messaging service (listed, notified). */
