@@ -511,7 +511,6 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
                     incomingCall(callInfo);
                     break;
                 case "ACTION_ACCEPT":
-                    notificationAcceptHandling = true;
                     answerType = 2;
                     answerCallNotification(callInfo);
                     break;
@@ -619,6 +618,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
 
     private void rejectCallNotification(String callInfo) {
         dealInfo(callInfo);
+        saveCallState(23);
         dealRejectCall();
         showToast("电话结束");
     }
@@ -1141,13 +1141,10 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         observeSocketResponses();
 
         // answerType 2 comes from accepting in the notification. In that case the answer starts
-        // here, once SIP credentials exist, with no tap on this page.
+        // here, once SIP credentials exist, through the same credits check as the answer button.
         if (answerType == 2) {
             acceptCallState = 24;
-            SoundPoolManager.getInstance(mContext).stopRinging();
-            stopNotationService();
-            saveCallState(24);
-            toAnswerCallPermission();
+            dealAnswerCall();
         }
     }
 

@@ -239,6 +239,8 @@ public class IncomingCallNotificationService extends JobIntentService {
         endForeground();
 
         Intent activeCallIntent = new Intent(this, AcceptCallActivity.class);
+        // As in accept(), SINGLE_TOP hands the reject to the ringing AcceptCallActivity.
+        activeCallIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // NEW_TASK is required to start an activity from a service context.
         activeCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activeCallIntent.putExtra("INCOMING_CALL_INVITE", GsonUtils.toJson(pushDataBean));

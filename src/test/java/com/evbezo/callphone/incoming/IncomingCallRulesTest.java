@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
@@ -99,17 +100,51 @@ public class IncomingCallRulesTest extends IncomingCallCase {
     @Test
     public void notificationAcceptAnswersCall() throws Exception {
         AcceptCallActivity screen = ring("1.00");
-        Notification notification = shadowOf(ringing).getLastForegroundNotification();
-        assertEquals("Accept", notification.actions[1].title.toString());
-        notification.actions[1].actionIntent.send();
-        runStarted(IncomingCallNotificationService.class);
-        Intent accept = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("ACTION_ACCEPT", accept.getAction());
-        // The screen is on top and single-top: Android hands it the intent.
-        new Instrumentation().callActivityOnNewIntent(screen, accept);
+        assertEquals("Accept", shadowOf(ringing).getLastForegroundNotification().actions[1].title.toString());
+        new Instrumentation().callActivityOnNewIntent(screen, tapNotification(1, "ACTION_ACCEPT"));
 
         Host.await("the call to be put through", () -> row().getCallState() == 21);
         assertFalse(screen.isFinishing());
+    }
+
+    /** Accept in the notification with credits below the rate: the top-up dialog, not the answer. */
+    @Test
+    public void notificationAcceptWithoutCreditsOffersTopUp() throws Exception {
+        caller = "+14165550177";
+        AcceptCallActivity screen = ring("0.01");
+        new Instrumentation().callActivityOnNewIntent(screen, tapNotification(1, "ACTION_ACCEPT"));
+
+        Host.await("the top-up dialog", () -> ShadowDialog.getLatestDialog() instanceof AcceptCallNeedCreditsDialog);
+        assertEquals(0, row().getCallState());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_accept).getVisibility());
+        assertTrue(alive().contains("\"resultCode\":200"));
+    }
+
+    /** Reject in the notification ends the call as the reject button does, on the ringing screen. */
+    @Test
+    public void notificationRejectEndsCallAsRejectButton() throws Exception {
+        caller = "+14165550199";
+        AcceptCallActivity screen = ring("1.00");
+        new Instrumentation().callActivityOnNewIntent(screen, tapNotification(0, "ACTION_REJECT"));
+
+        assertEquals(23, row().getCallState());
+        assertTrue(screen.isFinishing());
+        AcceptCallEndActivity summary = Host.openStarted(AcceptCallEndActivity.class);
+        assertTrue(((TextView) summary.findViewById(R.id.tv_call_number)).getText().toString().contains("555-0199"));
+        Host.await("the backend to end the call", () -> alive().contains("\"resultCode\":404"));
+    }
+
+    /**
+     * Taps an action of the ringing call's notification and returns the screen intent it starts.
+     * The screen is on top and the intent single-top: Android hands it to the screen.
+     */
+    private Intent tapNotification(int action, String name) throws Exception {
+        shadowOf(ringing).getLastForegroundNotification().actions[action].actionIntent.send();
+        runStarted(IncomingCallNotificationService.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(name, intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        return intent;
     }
 
     private static String alive() {
