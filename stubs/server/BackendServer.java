@@ -77,6 +77,7 @@ public final class BackendServer {
     private static final class Subscription {
         String purchaseToken, phoneNumber, isoCountry, userId;
         int accountId, voice, sms, mms;
+        long purchaseTime;
     }
 
     private static BackendServer running;
@@ -603,6 +604,18 @@ public final class BackendServer {
         return null;
     }
 
+    /** The country of a phone number: the longest dialling code it starts with. */
+    private JsonObject countryOf(String number) {
+        JsonObject found = null;
+        for (JsonElement e : data.getAsJsonArray("countries")) {
+            String code = e.getAsJsonObject().get("code").getAsString();
+            if (number.replaceAll("\\D", "").startsWith(code) && (found == null || code.length() > found.get("code").getAsString().length())) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
     private JsonArray numberCountries() {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("countries")) {
@@ -666,6 +679,7 @@ public final class BackendServer {
         sub.isoCountry = p.get("isoCountry");
         sub.userId = userId;
         sub.accountId = Integer.parseInt(p.getOrDefault("accountId", "0"));
+        sub.purchaseTime = System.currentTimeMillis();
         sub.voice = flag(p.get("voice"));
         sub.sms = flag(p.get("sms"));
         sub.mms = flag(p.get("mms"));
@@ -713,8 +727,11 @@ public final class BackendServer {
         out.put("sms", sub.sms);
         out.put("mms", sub.mms);
         out.put("subscriptionPlan", sub.accountId == 84 ? "year" : "month");
-        out.put("expiryTimeMillis", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-        out.put("autoRenewing", 1);
+        java.util.GregorianCalendar expiry = new java.util.GregorianCalendar();
+        expiry.setTimeInMillis(sub.purchaseTime);
+        expiry.add(sub.accountId == 84 ? java.util.Calendar.YEAR : java.util.Calendar.MONTH, 1);
+        out.put("expiryTimeMillis", expiry.getTimeInMillis());
+        out.put("autoRenewing", lapsed.contains(sub.purchaseToken) ? 0 : 1);
         User owner = users.get(sub.userId);
         out.put("userEmail", owner == null ? null : owner.email);
         return ok(out);
@@ -811,7 +828,13 @@ public final class BackendServer {
                 resultType = 4;
             } else {
                 purchaseTokens.add(token);
-                charge(users.get(userId), products.get(account).getAsBigDecimal(), 3);
+                BigDecimal amount = products.get(account).getAsBigDecimal();
+                for (JsonElement d : data.getAsJsonArray("discounts")) {
+                    if (account.equals(string(d.getAsJsonObject(), "accountId"))) {
+                        amount = amount.add(d.getAsJsonObject().get("giftAmount").getAsBigDecimal());
+                    }
+                }
+                charge(users.get(userId), amount, 3);
                 resultType = 3;
             }
             out.add(Map.of("resultType", resultType, "purchaseToken", String.valueOf(token)));
@@ -925,6 +948,7 @@ public final class BackendServer {
             return null;
         }
         JsonObject c = country("iso", sub.isoCountry);
+        JsonObject caller = countryOf(from);
         String id = "call-" + ids.incrementAndGet();
         Map<String, Object> push = new LinkedHashMap<>();
         push.put("call_id", id);
@@ -933,8 +957,8 @@ public final class BackendServer {
         push.put("caller_number", from);
         push.put("callee_number", to);
         push.put("caller_name", from);
-        push.put("country_code", c == null ? "" : c.get("code").getAsString());
-        push.put("country_name", c == null ? "" : c.get("name").getAsString());
+        push.put("country_code", caller == null ? "" : caller.get("code").getAsString());
+        push.put("country_name", caller == null ? "" : caller.get("name").getAsString());
         push.put("rate", c == null ? BigDecimal.ONE : c.get("incomingRate").getAsBigDecimal());
         Map<String, Object> call = new HashMap<>();
         call.put("userId", sub.userId);

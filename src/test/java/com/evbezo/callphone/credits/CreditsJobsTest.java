@@ -46,7 +46,7 @@ public class CreditsJobsTest {
         Host.backend();
     }
 
-    /** Job 35: Me tab → balance → buy $5; unpaid nothing is bought, paid the backend credits 5. */
+    /** Job 35: Me tab → balance → buy $5; unpaid nothing is bought, paid the backend credits 5, then $10 with its +1 bonus. */
     @Test
     public void buyCreditsThroughPlayBilling() {
         String uid = Host.signIn("buy35@example.com", "secret35");
@@ -65,6 +65,9 @@ public class CreditsJobsTest {
         Host.await("the bought credits shown", () -> texts(buy.findViewById(R.id.sp_price)).contains("|5|"));
         assertEquals("5", balance(uid));
         assertEquals("5", SPStaticUtils.getString("USER_CREDITS"));
+
+        clickItem(buy.findViewById(R.id.rcy_price), 3);
+        Host.await("the $10 tile with its bonus credited", () -> "16".equals(balance(uid)));
     }
 
     /** Job 36: a purchase whose upload failed earlier is sent again when the home screen resumes. */

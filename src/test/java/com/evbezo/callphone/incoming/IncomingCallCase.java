@@ -45,6 +45,7 @@ abstract class IncomingCallCase {
     private static final AtomicInteger USERS = new AtomicInteger();
     static final String CALLER = "+14165550142";
 
+    String caller = CALLER;
     String uid;
     String number;
     String callId;
@@ -89,7 +90,7 @@ abstract class IncomingCallCase {
         number = "+1202555" + String.format("%04d", 7000 + n);
         subscribe(number);
 
-        callId = Host.backend().incomingCall(CALLER, number);
+        callId = Host.backend().incomingCall(caller, number);
         assertNotNull(callId);
         assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
         ringing = runStarted(IncomingCallNotificationService.class);

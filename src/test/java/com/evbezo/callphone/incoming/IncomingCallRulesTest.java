@@ -31,9 +31,22 @@ import java.time.Duration;
 
 /**
  * The rules an incoming call rests on: the credits check before answering, the backend refusing
- * a call the caller has left, credits running out during the call, and the caller hanging up.
+ * a call the caller has left, credits running out during the call, the caller hanging up, and the
+ * caller's country in the push.
  */
 public class IncomingCallRulesTest extends IncomingCallCase {
+
+    /** A caller from another country: the push names the caller's country, the rate stays the number's. */
+    @Test
+    public void pushNamesCallersCountryAtNumbersRate() {
+        caller = "+442079460018";
+        ring("1.00");
+
+        assertEquals("44", row().getCallCountryCode());
+        assertEquals("United Kingdom", row().getCallCountryName());
+        assertEquals("2079460018", row().getCallPhone());
+        assertEquals("0.03", row().getCallPrice());
+    }
 
     /** Credits below the rate: the top-up dialog instead of the answer; the call stays up. */
     @Test

@@ -23,6 +23,8 @@ import com.evbezo.callphone.activity.NumberTimeOutActivity;
 import com.evbezo.callphone.dialog.NumberSubFailDialog;
 import com.evbezo.callphone.dialog.UnitSubNumberDialog;
 import com.evbezo.callphone.utils.AppConfigurationUtils;
+import com.evbezo.callphone.utils.TimeConstant;
+import com.evbezo.callphone.utils.TimeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
 
 /** Jobs 42–48: a virtual number's subscription, from the number panel of the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,9 @@ public class NumberJobsTest {
     @Test
     public void job45_viewSubscriptionDetails() {
         app.open("job45@numbers.test");
+        GregorianCalendar expiry = new GregorianCalendar();
+        expiry.setTimeInMillis(System.currentTimeMillis());
+        expiry.add(GregorianCalendar.YEAR, 1);
         String number = app.buyNumber();
 
         click(app.home.findViewById(R.id.v_user_number));
@@ -128,6 +135,8 @@ public class NumberJobsTest {
         TextView plan = details.findViewById(R.id.tv_number_sub);
         Host.await("subscription details", () -> "year".equals(plan.getText().toString()));
         assertEquals("ON", ((TextView) details.findViewById(R.id.tv_number_sub_renewal)).getText().toString());
+        assertEquals(TimeUtil.formatDate(expiry.getTimeInMillis(), TimeConstant.TimeFormat.MMDDYYYY),
+                ((TextView) details.findViewById(R.id.tv_number_sub_time)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.tv_number)).getText().toString().replaceAll("\\D", "").endsWith(number));
         assertEquals(1, state());
     }

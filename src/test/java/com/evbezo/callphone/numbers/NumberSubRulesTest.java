@@ -15,10 +15,13 @@ import com.android.billingclient.api.NumberStoreHook;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
+import com.evbezo.callphone.activity.ActivityNumberSubDetails;
 import com.evbezo.callphone.activity.AddBindNumberActivity;
 import com.evbezo.callphone.activity.ToSelectNumberActivity;
 import com.evbezo.callphone.activity.ToSelectNumberCountryActivity;
 import com.evbezo.callphone.dialog.NumberSubFailDialog;
+import com.evbezo.callphone.utils.TimeConstant;
+import com.evbezo.callphone.utils.TimeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
 
 /** The rules under the number jobs: refused binds, the unpaid store, the picked country, a lost device. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,30 @@ public class NumberSubRulesTest {
         assertEquals(1, state());
         assertEquals("GB", SPStaticUtils.getString("USER_BUY_NUMBER_COUNTRY_ISO"));
         assertTrue(SPStaticUtils.getString("USER_BUY_NUMBER").startsWith("44"));
+    }
+
+    /** The details follow the subscription: the month plan expires a month after its purchase, a lapsed one isn't renewing. */
+    @Test
+    public void detailsShowMonthlyExpiryAndLapsedRenewal() {
+        app.open("monthly@numbers.test");
+        GregorianCalendar expiry = new GregorianCalendar();
+        expiry.setTimeInMillis(System.currentTimeMillis());
+        expiry.add(GregorianCalendar.MONTH, 1);
+        click(app.home.findViewById(R.id.v_user_number));
+        ToSelectNumberActivity buy = Host.openStarted(ToSelectNumberActivity.class);
+        NumberScreens.pickNumber(buy);
+        NumberScreens.pay(buy, 1);
+        Host.await("number bound", buy::isFinishing);
+        NumberStoreHook.lapseSubscriptions();
+        Host.backend().lapsed.add(SPStaticUtils.getString("USER_BUY_SUB_TOKEN"));
+
+        click(app.home.findViewById(R.id.v_user_number));
+        ActivityNumberSubDetails details = Host.openStarted(ActivityNumberSubDetails.class);
+        TextView plan = details.findViewById(R.id.tv_number_sub);
+        Host.await("subscription details", () -> "month".equals(plan.getText().toString()));
+        assertEquals(TimeUtil.formatDate(expiry.getTimeInMillis(), TimeConstant.TimeFormat.MMDDYYYY),
+                ((TextView) details.findViewById(R.id.tv_number_sub_time)).getText().toString());
+        assertEquals("OFF", ((TextView) details.findViewById(R.id.tv_number_sub_renewal)).getText().toString());
     }
 
     /** 502 on the resume refresh: the service no longer knows the device, so it is registered again. */
