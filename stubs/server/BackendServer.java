@@ -603,6 +603,18 @@ public final class BackendServer {
         return null;
     }
 
+    /** The country of a phone number: the longest dialling code it starts with. */
+    private JsonObject countryOf(String number) {
+        JsonObject found = null;
+        for (JsonElement e : data.getAsJsonArray("countries")) {
+            String code = e.getAsJsonObject().get("code").getAsString();
+            if (number.replaceAll("\\D", "").startsWith(code) && (found == null || code.length() > found.get("code").getAsString().length())) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
     private JsonArray numberCountries() {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("countries")) {
@@ -995,6 +1007,8 @@ public final class BackendServer {
                 m.put("messageText", text);
                 m.put("fromSource", from);
                 m.put("toSource", to);
+                putCountry(m, "from", countryOf(from));
+                putCountry(m, "to", country("iso", s.isoCountry));
                 m.put("createTime", System.currentTimeMillis());
                 messages.put(id, m);
                 for (Device d : devices.values()) {
@@ -1003,6 +1017,15 @@ public final class BackendServer {
                     }
                 }
             }
+        }
+    }
+
+    /** A message's country code, name and id of one side ("from" or "to"), as the app reads them. */
+    private static void putCountry(Map<String, Object> m, String side, JsonObject c) {
+        if (c != null) {
+            m.put(side + "CountryCode", c.get("code").getAsString());
+            m.put(side + "CountryName", c.get("name").getAsString());
+            m.put(side + "CountryId", c.get("id").getAsInt());
         }
     }
 }

@@ -1143,6 +1143,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
                 if (!StringUtils.isEmpty(message.getCountryName())) {
                     countryName = message.getCountryName();                 //国家名字
                     countryCode = message.getCountryCode();                 //国家号码
+                    countryId = message.getCountryId();
                     toShowCountry();
                 }
 

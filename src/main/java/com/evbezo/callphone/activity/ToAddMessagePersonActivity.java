@@ -260,6 +260,7 @@ public class ToAddMessagePersonActivity extends BaseActivity implements ToAddMes
         msgPersonEvent.setCountryName(personNumberDao.getPersonNumberBean().getCountryName());
         msgPersonEvent.setPhoneNumber(personNumberDao.getPersonNumberBean().getNumber());
         msgPersonEvent.setPersonId(personNumberDao.getPersonNumberBean().getPid());
+        msgPersonEvent.setCountryId(personNumberDao.getPersonNumberBean().getCountryId());
 
         // Subscribers must listen on the same "msg_person" key. The activity closes right after
         // posting.

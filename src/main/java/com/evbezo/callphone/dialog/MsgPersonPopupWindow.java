@@ -55,6 +55,7 @@ public class MsgPersonPopupWindow extends PopupWindow {
         msgPersonEvent.setCountryName(numberBean.getCountryName());
         msgPersonEvent.setPhoneNumber(numberBean.getNumber());
         msgPersonEvent.setPersonId(numberBean.getPid());
+        msgPersonEvent.setCountryId(numberBean.getCountryId());
         LiveEventBus.get("msg_person").post(msgPersonEvent);
         dismiss();
     }

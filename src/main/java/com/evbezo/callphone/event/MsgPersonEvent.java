@@ -9,6 +9,7 @@ public class MsgPersonEvent {
     private String countryName;
     private String phoneNumber;
     private String personId;
+    private int countryId;
 
     public String getPersonName() {
         return personName;
@@ -48,5 +49,13 @@ public class MsgPersonEvent {
 
     public void setPersonId(String personId) {
         this.personId = personId;
+    }
+
+    public int getCountryId() {
+        return countryId;
+    }
+
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
     }
 }

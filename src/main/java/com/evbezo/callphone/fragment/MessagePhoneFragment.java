@@ -651,13 +651,13 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                         messageBean.setStates(states);
                         if (!StringUtils.isEmpty(messageResponse.getToCountryCode())) {
                             //表明存在电话信息
-                            countryCode = messageResponse.getFromCountryCode();
+                            countryCode = messageResponse.getToCountryCode();
                         }
                         if (!StringUtils.isEmpty(messageResponse.getToCountryName())) {
                             //表明存在电话信息
-                            countryName = messageResponse.getFromCountryName();
+                            countryName = messageResponse.getToCountryName();
                         }
-                        countryId = messageResponse.getFromCountryId();
+                        countryId = messageResponse.getToCountryId();
                     } else {
                         //查看未读的状态  信息未读 或者信息已读
                         states = CallUtils.msgAnswerState(messageResponse.getIsRead());
@@ -667,13 +667,13 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                         messageBean.setStates(states);
                         if (!StringUtils.isEmpty(messageResponse.getFromCountryCode())) {
                             //表明存在电话信息
-                            countryCode = messageResponse.getToCountryCode();
+                            countryCode = messageResponse.getFromCountryCode();
                         }
                         if (!StringUtils.isEmpty(messageResponse.getFromCountryName())) {
                             //表明存在电话信息
-                            countryName = messageResponse.getToCountryName();
+                            countryName = messageResponse.getFromCountryName();
                         }
-                        countryId = messageResponse.getToCountryId();
+                        countryId = messageResponse.getFromCountryId();
                     }
                     messageBean.setMsgPhoneNumber(msgPhoneNumber);
                     messageBean.setSendNumber(sendNumber);

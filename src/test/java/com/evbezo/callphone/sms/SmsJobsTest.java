@@ -174,6 +174,7 @@ public class SmsJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(raw);
         Host.settle(100);
         assertEquals(1, messages("33612345678").size());
+        assertEquals(65, messages("33612345678").get(0).getCountryId());
 
         assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
         RecyclerView list = home.findViewById(R.id.rcy_msg_info);

@@ -16,9 +16,12 @@ import com.evbezo.callphone.Host;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.EditMessageActivity;
 import com.evbezo.callphone.activity.MainActivity;
+import com.evbezo.callphone.activity.ToAddMessagePersonActivity;
 import com.evbezo.callphone.dialog.NoSupportMsgDialog;
 import com.evbezo.callphone.dialog.ToBuyNumberDialog;
 import com.evbezo.callphone.model.MessageBean;
+import com.evbezo.callphone.model.PersonNumberBean;
+import com.evbezo.callphone.model.PersonPhoneBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,6 +98,63 @@ public class SmsRulesTest {
         user.openMessagesTab();
         Host.await("the next sync", () -> messages("447700900888").size() == 1);
         assertEquals(2, messages("447700900999").get(0).getStates());
+    }
+
+    /** A reply in a conversation synced from the server goes to the sender's country, at its rate. */
+    @Test
+    public void replyGoesToSendersCountry() {
+        SmsUser user = SmsUser.create(true, "1.00");
+        for (String[] sender : new String[][]{{"33612345000", "0.91"}, {"919812345000", "0.85"}}) {
+            Host.backend().incomingMessage("+" + sender[0], "+" + user.number, "Hello");
+            Host.backend().pushes.clear();
+            RecyclerView list = user.openMessagesTab().findViewById(R.id.rcy_msg_info);
+            Host.await("the synced message", () -> messages(sender[0]).size() == 1);
+            Host.settle(100);
+            SmsUser.tap(SmsUser.row(list, 0));
+            EditMessageActivity edit = Host.openStarted(EditMessageActivity.class);
+            assertEquals(sender[0], edit.getIntent().getStringExtra("msgPhone"));
+            type(edit.getWindow().getDecorView(), R.id.et_send_msg, "Hello back");
+            click(edit.getWindow().getDecorView(), R.id.img_to_send);
+            Host.await("the server's answer", () -> messages(sender[0]).size() == 2
+                    && (messages(sender[0]).get(1).getMsgId() != null || messages(sender[0]).get(1).getStates() == 3));
+            assertEquals(sender[1], SmsUser.credits(user.uid));
+            click(edit.getWindow().getDecorView(), R.id.img_back);
+        }
+    }
+
+    /** A picked contact's stored country replaces the one in force: the message goes there, at its rate. */
+    @Test
+    public void pickedContactSetsCountry() {
+        SmsUser user = SmsUser.create(true, "1.00");
+        String[][] contacts = {{"Alice", "44", "United Kingdom", "216", "7700900456", "0.92"},
+                {"Bruno", "33", "France", "65", "612345678", "0.83"}};
+        for (String[] c : contacts) {
+            PersonPhoneBean person = new PersonPhoneBean();
+            person.setName(c[0]);
+            person.setPid("pid-" + c[0]);
+            person.setUserId(user.uid);
+            person.save();
+            PersonNumberBean number = new PersonNumberBean("pid-" + c[0], c[4], "Mobile");
+            number.setCountryCode(c[1]);
+            number.setCountryName(c[2]);
+            number.setCountryId(Integer.parseInt(c[3]));
+            number.setUserId(user.uid);
+            number.save();
+        }
+        for (int i = 0; i < contacts.length; i++) {
+            String[] c = contacts[i];
+            click(user.openMessagesTab().getWindow().getDecorView(), R.id.img_add_message);
+            View root = Host.openStarted(EditMessageActivity.class).getWindow().getDecorView();
+            click(root, R.id.img_to_contacts);
+            ToAddMessagePersonActivity people = Host.openStarted(ToAddMessagePersonActivity.class);
+            SmsUser.tap(SmsUser.row(people.findViewById(R.id.rcy_msg_person), 2 * i + 1));
+            type(root, R.id.et_send_msg, "Hi " + c[0]);
+            click(root, R.id.img_to_send);
+            Host.await("the server's answer", () -> messages(c[1] + c[4]).size() == 1
+                    && (messages(c[1] + c[4]).get(0).getMsgId() != null || messages(c[1] + c[4]).get(0).getStates() == 3));
+            assertEquals(c[5], SmsUser.credits(user.uid));
+            click(root, R.id.img_back);
+        }
     }
 
     /** Leaving a conversation with unsent text keeps it as a draft, listed and put back on return. */
