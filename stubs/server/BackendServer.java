@@ -1019,6 +1019,8 @@ public final class BackendServer {
                 m.put("messageText", text);
                 m.put("fromSource", from);
                 m.put("toSource", to);
+                putCountry(m, "from", countryOf(from));
+                putCountry(m, "to", country("iso", s.isoCountry));
                 m.put("createTime", System.currentTimeMillis());
                 messages.put(id, m);
                 for (Device d : devices.values()) {
@@ -1027,6 +1029,15 @@ public final class BackendServer {
                     }
                 }
             }
+        }
+    }
+
+    /** A message's country code, name and id of one side ("from" or "to"), as the app reads them. */
+    private static void putCountry(Map<String, Object> m, String side, JsonObject c) {
+        if (c != null) {
+            m.put(side + "CountryCode", c.get("code").getAsString());
+            m.put(side + "CountryName", c.get("name").getAsString());
+            m.put(side + "CountryId", c.get("id").getAsInt());
         }
     }
 }
