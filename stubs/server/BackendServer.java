@@ -289,8 +289,11 @@ public final class BackendServer {
                 return ok(null);
             }
             case "/userManage/checkInVerification": return checkIn(p, userId);
-            case "/token/accessToken_v6":
-                return ok(Map.of("accessToken", "tw-" + ids.incrementAndGet() + "-" + p.get("identity")));
+            case "/token/accessToken_v6": {
+                String token = "tw-" + ids.incrementAndGet() + "-" + p.get("identity");
+                com.twilio.voice.Voice.issueToken(token);
+                return ok(Map.of("accessToken", token));
+            }
             case "/token/accessToken_v5": {
                 long token = ids.incrementAndGet();
                 return ok(Map.of("accessToken", "tx-" + token, "sipUsername", "user" + token,
@@ -568,14 +571,17 @@ public final class BackendServer {
         return out;
     }
 
-    /** The lines a number can be called on, at the country's rate; line B costs more. */
+    /**
+     * The lines a number can be called on, at the country's rate; line B costs more. The caller's
+     * rented number is the caller ID only when the app asks for it (fromNumberType 2).
+     */
     private Object[] lineRates(Map<String, String> p, String userId) {
         String digits = p.getOrDefault("phoneNumber", "").replaceAll("\\D", "");
         JsonObject c = country("id", p.get("countryId"));
         if (c == null || digits.length() < 6 || digits.length() > 15) {
             return fail(401, "invalid number");
         }
-        Subscription own = subscriptionOf(userId);
+        Subscription own = "2".equals(p.get("fromNumberType")) ? subscriptionOf(userId) : null;
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("lines")) {
             int type = e.getAsJsonObject().get("lineType").getAsInt();

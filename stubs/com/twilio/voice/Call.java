@@ -1,14 +1,17 @@
 // Stand-in for Twilio Voice's Call (com.twilio.voice.Call): one outgoing call made by Voice.connect.
 // No audio and no Twilio server: the call reports onRinging after Voice.RING_DELAY_MS, then
-// onConnected after Voice.ANSWER_DELAY_MS (the far end always answers); disconnect() ends it at any
-// stage and reports onDisconnected with no error. Listener callbacks run on the main thread.
+// onConnected after Voice.ANSWER_DELAY_MS, unless the far end has declined it before
+// (deliverDecline: onConnectFailure with the far end's code); disconnect() ends it at any stage and
+// reports onDisconnected with no error. Listener callbacks run on the main thread.
 package com.twilio.voice;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Call {
 
@@ -36,6 +39,9 @@ public class Call {
 
     private enum State { CONNECTING, RINGING, CONNECTED, DISCONNECTED }
 
+    /** Calls not yet ended, by sid. */
+    private static final Map<String, Call> CALLS = new ConcurrentHashMap<>();
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String sid = "CA" + UUID.randomUUID().toString().replace("-", "");
     private final String from;
@@ -52,11 +58,12 @@ public class Call {
 
     /** Starts the call's progress: a failure, or ringing then connected. */
     void start(String accessToken) {
-        if (accessToken == null || accessToken.trim().isEmpty()) {
+        if (!Voice.issued(accessToken)) {
             fail(new CallException(20101, "Invalid access token"));
         } else if (to == null || to.trim().isEmpty()) {
             fail(new CallException(31000, "Call failed: no destination"));
         } else {
+            CALLS.put(sid, this);
             mainHandler.postDelayed(() -> {
                 if (state == State.CONNECTING) {
                     state = State.RINGING;
@@ -72,10 +79,19 @@ public class Call {
         }
     }
 
+    /** The far end declines the call callSid before answering it. */
+    public static void deliverDecline(String callSid, int errorCode, String message) {
+        Call call = CALLS.get(callSid);
+        if (call != null && call.state != State.CONNECTED) {
+            call.fail(new CallException(errorCode, message));
+        }
+    }
+
     private void fail(CallException error) {
         mainHandler.post(() -> {
             if (state != State.DISCONNECTED) {
                 state = State.DISCONNECTED;
+                CALLS.remove(sid);
                 listener.onConnectFailure(this, error);
             }
         });
@@ -98,6 +114,7 @@ public class Call {
             return;
         }
         state = State.DISCONNECTED;
+        CALLS.remove(sid);
         mainHandler.post(() -> listener.onDisconnected(this, null));
     }
 

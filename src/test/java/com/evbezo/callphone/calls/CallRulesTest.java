@@ -21,6 +21,7 @@ import com.evbezo.callphone.service.CallService;
 import com.evbezo.callphone.service.TwCallService;
 import com.google.firebase.database.FirebaseDatabase;
 import com.telnyx.webrtc.sdk.TelnyxClient;
+import com.twilio.voice.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,11 +172,40 @@ public class CallRulesTest {
         Host.await("the charge", () -> CallSteps.balance(uid).compareTo(new BigDecimal("4.98")) == 0);
     }
 
-    private static void twilioCall(View keypad) {
+    /** The far end declines a ringing Twilio call (31603): it ends unanswered (state 4). */
+    @Test
+    public void declinedTwilioCallEndsUnanswered() {
+        View keypad = CallSteps.keypad("rules-declined@example.com", "5");
+        Call.deliverDecline(ringingTwilioCall(keypad), 31603, "Decline");
+
+        CallSteps.started(CallEndActivity.class);
+        assertEquals(4, CallSteps.state());
+    }
+
+    /** Job 4: a Twilio call the far end refuses with another code (busy) goes to the backend's error log. */
+    @Test
+    public void refusedTwilioCallIsReportedToTheErrorLog() {
+        View keypad = CallSteps.keypad("rules-busy@example.com", "5");
+        String sid = ringingTwilioCall(keypad);
+        Call.deliverDecline(sid, 31486, "Busy Here");
+
+        CallSteps.started(CallEndActivity.class);
+        Host.await("the error report", () -> Host.backend().errorLogs.stream().anyMatch(report ->
+                sid.equals(report.get("callId")) && "Call Error: 31486, Busy Here".equals(report.get("errorDetails"))));
+    }
+
+    /** Dials on line B (Twilio) until the far end rings; returns the call's sid. */
+    private static String ringingTwilioCall(View keypad) {
         CountryLineActivity lines = CallSteps.lines(keypad, NUMBER);
         CallSteps.pickLine(lines, 1);
         CallSteps.tap(lines.findViewById(R.id.v_call_phone));
         CallSteps.started(TwCallingActivity.class);
+        CallSteps.until("ringing", () -> CallSteps.state() == 3);
+        return CallSteps.call().getSessionId();
+    }
+
+    private static void twilioCall(View keypad) {
+        ringingTwilioCall(keypad);
         CallSteps.until("answer", () -> CallSteps.state() == 6);
     }
 

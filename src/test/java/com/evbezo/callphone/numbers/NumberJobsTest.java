@@ -5,8 +5,13 @@ import static com.evbezo.callphone.numbers.NumberScreens.clickDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,18 +24,27 @@ import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.ActivityNumberSubDetails;
 import com.evbezo.callphone.activity.AddBindNumberActivity;
 import com.evbezo.callphone.activity.CallSettingActivity;
+import com.evbezo.callphone.activity.CountryLineActivity;
 import com.evbezo.callphone.activity.NumberTimeOutActivity;
 import com.evbezo.callphone.dialog.NumberSubFailDialog;
 import com.evbezo.callphone.dialog.UnitSubNumberDialog;
 import com.evbezo.callphone.utils.AppConfigurationUtils;
+import com.evbezo.callphone.utils.TextUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 42–48: a virtual number's subscription, from the number panel of the "me" tab. */
@@ -185,5 +199,52 @@ public class NumberJobsTest {
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.img_setting_check).getVisibility());
         click(rows.getChildAt(0));
         assertTrue(AppConfigurationUtils.isUserNumberCall());
+    }
+
+    /** Job 48 at the call: the number is the caller ID of a call only while it is the one chosen. */
+    @Test
+    public void job48_callGoesOutWithTheChosenCallerId() {
+        String uid = app.open("job48call@numbers.test");
+        String number = app.buyNumber();
+        FirebaseDatabase.getInstance().getReference("user_balance").child(uid).setValue("5");
+        Host.await("credits", () -> new BigDecimal(SPStaticUtils.getString("USER_CREDITS", "0")).intValue() == 5);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        Bundle own = call("Caller ID: " + TextUtils.formatNumber(number));
+        assertEquals(2, own.getInt("fromNumberType"));
+        assertEquals("+" + number, own.getString("fromPhone"));
+        ((BottomNavigationView) app.home.findViewById(R.id.tab_menu)).setSelectedItemId(R.id.tab_me);
+        click(app.home.findViewById(R.id.sp_number_setting));
+        RecyclerView rows = Host.openStarted(CallSettingActivity.class).findViewById(R.id.rcy_number);
+        Host.await("caller ids", () -> rows.getChildCount() == 2);
+        click(rows.getChildAt(1));
+        Bundle anonymous = call(null);
+        assertEquals(1, anonymous.getInt("fromNumberType"));
+        assertNull(anonymous.getString("fromPhone"));
+    }
+
+    /** Calls a US number from the keypad on the first line; checks the line's caller ID, returns what the call goes out with. */
+    private Bundle call(String callerId) {
+        ((BottomNavigationView) app.home.findViewById(R.id.tab_menu)).setSelectedItemId(R.id.tab_keyboard);
+        Host.settle(100);
+        ((TextView) app.home.findViewById(R.id.tv_call_number)).setText("2025550123");
+        CountryLineActivity lines = Robolectric.buildActivity(CountryLineActivity.class,
+                started(app.home.findViewById(R.id.btn_phone_call))).setup().get();
+        RecyclerView list = lines.findViewById(R.id.rcy_line);
+        Host.await("the lines", () -> list.getChildCount() > 0);
+        TextView from = list.getChildAt(0).findViewById(R.id.tv_line_from);
+        assertEquals(callerId, from.isShown() ? from.getText().toString() : null);
+        return started(lines.findViewById(R.id.v_call_phone)).getExtras();
+    }
+
+    /** Clicks the view and returns the intent of the activity the app then asks Android to start. */
+    private static Intent started(View view) {
+        ShadowApplication android = shadowOf(RuntimeEnvironment.getApplication());
+        while (android.getNextStartedActivity() != null) {
+            // what was started before is done with
+        }
+        click(view);
+        Host.await("an activity started", () -> android.peekNextStartedActivity() != null);
+        return android.getNextStartedActivity();
     }
 }

@@ -13,6 +13,7 @@ import com.evbezo.callphone.base.ApiUrl;
 import com.evbezo.callphone.base.BaseBean;
 import com.evbezo.callphone.model.PhoneLineBean;
 import com.evbezo.callphone.present.IPhonePresenter;
+import com.evbezo.callphone.utils.AppConfigurationUtils;
 import com.evbezo.callphone.utils.HttpUtils;
 import com.evbezo.callphone.view.PhoneView;
 
@@ -43,6 +44,7 @@ public class PhonePresenterImpl implements IPhonePresenter {
         httpParams.put("countryCode", countryCode);
         httpParams.put("isoCountry", countryIso);
         httpParams.put("countryName", countryName);
+        httpParams.put("fromNumberType", AppConfigurationUtils.isUserNumberCall() ? 2 : 1);
         OkGo.<String>post(ApiUrl.GET_PHONE_LINE_INFO_5)
                 .headers(HttpUtils.httpHeader())
                 .params(httpParams)
