@@ -19,6 +19,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
@@ -166,6 +167,15 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) {
         try {
+            // The sign-in service's page for a mailed sign-in link (on the link's host): it sends the
+            // browser on to the app with the link in the "emailLink" extra (an intent: URL).
+            if (exchange.getRequestURI().getPath().equals("/__/auth/action")) {
+                String link = "https://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
+                exchange.getResponseHeaders().set("Location", "intent://" + link.substring(8) + "#Intent;scheme=https;"
+                        + "package=com.evbezo.callphone;S.emailLink=" + URLEncoder.encode(link, StandardCharsets.UTF_8) + ";end");
+                exchange.sendResponseHeaders(302, -1);
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.evbezo.callphone.activity.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -23,7 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import server.BackendServer;
 
@@ -115,6 +122,26 @@ public final class Host {
             throw new AssertionError(type.getSimpleName() + " was not started");
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Opens a link as the phone's browser does: it loads the page and hands the intent: URL the page
+     * sends it on to to Android as a browsable intent, which goes to the app's activity whose filter
+     * takes it; an open single-task activity gets it through onNewIntent, else it is started.
+     */
+    public static void openLink(String url) throws Exception {
+        String next = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().header("Location");
+        Intent intent = Intent.parseUri(next, Intent.URI_INTENT_SCHEME).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        intent.setClassName(target.packageName, target.name);
+        for (Activity open : ActivityUtils.getActivityList()) {
+            if (open.getClass().getName().equals(target.name) && target.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(open, intent);
+                return;
+            }
+        }
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Delivers the backend's pushes to the app's messaging service, as Android would. */

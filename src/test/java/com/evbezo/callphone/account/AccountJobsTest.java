@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -120,10 +121,12 @@ public class AccountJobsTest {
         return new Intent().putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account);
     }
 
-    /** Completion needs an "emailLink" extra that nothing in the app produces; the sending runs. */
+    /** The link is mailed, and opening it on the phone signs the user in (Profile shows the address). */
     @Test
-    public void job7_emailSignInLinkIsSent() {
-        LoginActivity login = loginScreen();
+    public void job7_emailSignInLink() throws Exception {
+        MainActivity home = home();
+        home.findViewById(R.id.v_user_login).performClick();
+        LoginActivity login = Host.openStarted(LoginActivity.class);
         login.findViewById(R.id.img_login_email).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -135,8 +138,13 @@ public class AccountJobsTest {
         assertEquals(1, SPStaticUtils.getInt("user_send_email_type"));
         assertEquals(1, SPStaticUtils.getInt("user_send_email_nun"));
         assertEquals(email, SPStaticUtils.getString("USER_REGISTER_EMAIL"));
-        assertTrue(sentLink(email).contains("mode=signIn"));
         assertFalse(dialog.isShowing());
+
+        Host.openLink(sentLink(email));
+        Host.await("the sign-in's upload", () -> SPStaticUtils.getInt("LOGIN_UPLOAD_TYPE") == 2);
+        assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertTrue(login.isFinishing());
+        assertEquals(email, ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     /** The link the sign-in service mailed to the address (it logs its mail), or "". */

@@ -120,6 +120,21 @@ public class AccountRulesTest {
         assertEquals(1, SPStaticUtils.getInt("user_send_email_nun"));
     }
 
+    /** A mailed link changed on its way signs nobody in; the link as mailed does. */
+    @Test
+    public void tamperedEmailLinkSignsNobodyIn() throws Exception {
+        LoginActivity login = loginScreen();
+        String email = unique("link-");
+        sendLinkFromDialog(login, email);
+        Host.openLink(sentLink(email).replace("oobCode=", "oobCode=0"));
+        Host.settle(200);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(login.isFinishing());
+
+        Host.openLink(sentLink(email));
+        Host.await("the sign-in", () -> email.equals(SPStaticUtils.getString("USER_NAME")));
+    }
+
     private static void sendLinkFromDialog(LoginActivity login, String email) {
         login.findViewById(R.id.img_login_email).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
