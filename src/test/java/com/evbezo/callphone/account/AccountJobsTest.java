@@ -26,9 +26,9 @@ import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.activity.RegisterActivity;
 import com.evbezo.callphone.activity.UserInfoActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.Status;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.BeforeClass;
