@@ -622,10 +622,11 @@ public final class BackendServer {
 
     /** The country of a phone number: the longest dialling code it starts with. */
     private JsonObject countryOf(String number) {
+        String digits = number.replaceAll("\\D", "");
         JsonObject found = null;
         for (JsonElement e : data.getAsJsonArray("countries")) {
             String code = e.getAsJsonObject().get("code").getAsString();
-            if (number.replaceAll("\\D", "").startsWith(code) && (found == null || code.length() > found.get("code").getAsString().length())) {
+            if (digits.startsWith(code) && (found == null || code.length() > found.get("code").getAsString().length())) {
                 found = e.getAsJsonObject();
             }
         }
@@ -733,7 +734,8 @@ public final class BackendServer {
         JsonObject c = country("iso", sub.isoCountry);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("phoneNumber", sub.phoneNumber);
-        out.put("subscriptionStatus", lapsed.contains(sub.purchaseToken) ? 2 : 1);
+        boolean lapse = lapsed.contains(sub.purchaseToken);
+        out.put("subscriptionStatus", lapse ? 2 : 1);
         out.put("relationStatus", userId.equals(sub.userId) ? 1 : 3);
         out.put("isoCountry", sub.isoCountry);
         out.put("countryName", c == null ? null : c.get("name").getAsString());
@@ -747,7 +749,7 @@ public final class BackendServer {
         expiry.setTimeInMillis(sub.purchaseTime);
         expiry.add(sub.accountId == 84 ? java.util.Calendar.YEAR : java.util.Calendar.MONTH, 1);
         out.put("expiryTimeMillis", expiry.getTimeInMillis());
-        out.put("autoRenewing", lapsed.contains(sub.purchaseToken) ? 0 : 1);
+        out.put("autoRenewing", lapse ? 0 : 1);
         User owner = users.get(sub.userId);
         out.put("userEmail", owner == null ? null : owner.email);
         return ok(out);

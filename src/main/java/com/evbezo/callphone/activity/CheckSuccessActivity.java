@@ -74,11 +74,11 @@ public class CheckSuccessActivity extends BaseActivity implements CheckSuccessDi
     @Override
     public void initData(Bundle bundle) {
         showInterstitialAd();
-        initCheckedDialog();
         // The stored value must parse as a decimal. Any other string makes the BigDecimal
         // constructor throw NumberFormatException before any credits are updated.
         BigDecimal credits = new BigDecimal(
                 SPStaticUtils.getString("CHECK_AD_CREDITS", AppType.CHECK_AD.toString()));
+        initCheckedDialog(credits);
         // Logged-in users are credited through the user path, everyone else only locally.
         if (UserUtils.userIsLogin()) {
             CreditsUtils.updateUserCredits(credits, 0, 1);
@@ -159,9 +159,8 @@ public class CheckSuccessActivity extends BaseActivity implements CheckSuccessDi
 
     }
 
-    private void initCheckedDialog() {
-        mAlertDialog = new CheckDayDialog(mContext, "Earned " + new BigDecimal(
-                SPStaticUtils.getString("CHECK_AD_CREDITS", AppType.CHECK_AD.toString())) + " credit success");
+    private void initCheckedDialog(BigDecimal credits) {
+        mAlertDialog = new CheckDayDialog(mContext, "Earned " + credits + " credit success");
         // Back and outside taps can't close it. The activity ends only when the dialog is
         // dismissed, or through the toolbar home button or the v_empty view.
         mAlertDialog.setCancelable(false);
