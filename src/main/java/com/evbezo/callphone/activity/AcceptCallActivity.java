@@ -249,12 +249,13 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
      */
     private int acceptCallState = 0;
 
-    private boolean mUserIsMute = true;
+    private boolean mUserIsMute = false;
     private boolean isExpansion = false;
     private boolean isCallSoundType = false;
     private CallCreditsEnoughDialog mCallCreditsEnoughDialog;
     private NotificationManager notificationManager;
     private String tokenId;//token id
+    private boolean tokenRequested = false;
     /**
      * Request code of the hang-up broadcast PendingIntent.
      */
@@ -370,6 +371,10 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
     }
 
     private void getAccessToken() {
+        if (tokenRequested) {
+            return;
+        }
+        tokenRequested = true;
         mAcceptCallPresenter.getAcceptCallToken(null, null);
     }
 
@@ -632,12 +637,17 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
     }
 
     /**
-     * Parses the push, then fetches a token. The answer itself starts in getCallAccessToken,
-     * because answerType is 2.
+     * Parses the push, then fetches a token unless one is already held. Without a token, the
+     * answer starts in getCallAccessToken, because answerType is 2.
      */
     private void answerCallNotification(String callInfo) {
         dealInfo(callInfo);
-        getAccessToken();
+        if (null != accessToken && !notificationAcceptHandling) {
+            acceptCallState = 24;
+            dealAnswerCall();
+        } else {
+            getAccessToken();
+        }
         toShowAnswerInfo();
         toShowPageInfo();
     }
@@ -1150,6 +1160,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
 
     @Override
     public void getAccessTokenFail(int code, String msg) {
+        tokenRequested = false;
     }
 
     private void toSearchNumber(String num) {

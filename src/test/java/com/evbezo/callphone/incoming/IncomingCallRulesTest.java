@@ -109,6 +109,16 @@ public class IncomingCallRulesTest extends IncomingCallCase {
                 uid.equals(report.get("userId")) && "480".equals(report.get("errorType")) && call.equals(report.get("callId"))));
     }
 
+    /** In the answered call, the first tap of mute mutes it and says so. */
+    @Test
+    public void firstMuteTapSaysMuteOn() {
+        AcceptCallActivity screen = ring("1.00");
+        answer(screen);
+        Host.settle(300);
+        screen.findViewById(R.id.img_accept_close_sound).performClick();
+        assertEquals("Mute on", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Accept in the ringing call's notification answers the call on the open answer screen. */
     @Test
     public void notificationAcceptAnswersCall() throws Exception {
@@ -118,6 +128,13 @@ public class IncomingCallRulesTest extends IncomingCallCase {
 
         Host.await("the call to be put through", () -> row().getCallState() == 21);
         assertFalse(screen.isFinishing());
+        // The screen handles the caller's hang-up once: one report of it.
+        Host.settle(300);
+        TelnyxClient.deliverBye(BaseApplication.getInstance().getmTelnyxClient().getCall().getCallId(), 480, "Temporarily Unavailable");
+        Host.await("the call to end", screen::isFinishing);
+        Host.settle(300);
+        String call = row().getTokenId();
+        assertEquals(1, Host.backend().errorLogs.stream().filter(report -> call.equals(report.get("callId"))).count());
     }
 
     /** Accept in the notification with credits below the rate: the top-up dialog, not the answer. */
