@@ -247,6 +247,8 @@ public class AcceptCallEndActivity extends BaseActivity {
                         if (vAds != null) {
                             AcceptCallEndActivity.this.unifiedNativeAd = unifiedNativeAd;
                             vAds.setNativeAd(AcceptCallEndActivity.this.unifiedNativeAd);
+                        } else {
+                            unifiedNativeAd.destroy();
                         }
                     }
                 })
@@ -265,5 +267,14 @@ public class AcceptCallEndActivity extends BaseActivity {
     }
 
     private void showMessageBody() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
+        super.onDestroy();
     }
 }

@@ -15,4 +15,8 @@ public class UnifiedNativeAd {
     public UnifiedNativeAd(@NonNull String adUnitId) {
         this.adUnitId = adUnitId;
     }
+
+    /** Nothing is held: the stand-in loads no content. */
+    public void destroy() {
+    }
 }
