@@ -156,7 +156,7 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
             dealSelectPhoneNumber();
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -264,12 +264,12 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
 
 
     /**
-     * A null list falls back to three built-in countries, so the grid has entries to show.
+     * A null or empty list falls back to three built-in countries, so the grid has entries to show.
      */
     @Override
     public void getCountryList(List<NumberCountryBean> list) {
         numberCountryBeanList = list;
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             numberCountryBeanList = new ArrayList<>();
             numberCountryBeanList.add(new NumberCountryBean("CA", "Canada", "1"));
             numberCountryBeanList.add(new NumberCountryBean("US", "United States", "1"));
