@@ -480,12 +480,12 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
                     numberBean.setNumber(number);
                     numberBean.setTagName(group);
                 }
-                numberBean.setCountryCode(filterByCountryName.countryCode);
+                numberBean.setCountryCode(filterByCountryName != null ? filterByCountryName.countryCode : null);
                 String countryId = tvCountryId.getText().toString();
                 if (!StringUtils.isEmpty(countryId)) {
                     numberBean.setCountryId(Integer.valueOf(countryId));
                 }
-                numberBean.setCountryCode(filterByCountryName.countryCode);
+                numberBean.setCountryCode(filterByCountryName != null ? filterByCountryName.countryCode : null);
                 numberBean.setViewId(view.getId());
                 numberBean.setCountryName(countryName);
                 numberBean.setCreateTime(System.currentTimeMillis());

@@ -205,4 +205,22 @@ public class CallHistoryTest {
         assertEquals("44", number.getCountryCode());
         assertEquals("United Kingdom", number.getCountryName());
     }
+
+    /** A caller from a country the backend doesn't name: the contact is still saved, without a country. */
+    @Test
+    public void addContactForCallerOfUnnamedCountrySavesTheNumber() {
+        Host.signIn("unnamed23@example.com", "secret23");
+        CallPhoneInfoBean call = call("7", "4951234567", 2, 6);
+        call.setCallCountryName("");
+        call.save();
+        CallRecordsHistoryActivity details = details(recents(), 0);
+
+        tap(details.findViewById(R.id.img_add_contact));
+        AddContactActivity add = Host.openStarted(AddContactActivity.class);
+        ((EditText) add.findViewById(R.id.et_add_name)).setText("Ivan");
+        tap(add.findViewById(R.id.tv_add_save));
+
+        PersonPhoneBean ivan = LitePal.where("name = ?", "Ivan").find(PersonPhoneBean.class).get(0);
+        assertEquals("4951234567", LitePal.where("pid = ?", ivan.getPid()).find(PersonNumberBean.class).get(0).getNumber());
+    }
 }
