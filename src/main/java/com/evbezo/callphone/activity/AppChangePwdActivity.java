@@ -47,14 +47,15 @@ public class AppChangePwdActivity extends BaseActivity {
     /**
      * Returns false so the touch is not consumed and the click listener on the same layout still
      * fires. The grey background is shown while the finger is down or moving and cleared on
-     * release.
+     * release or cancel.
      */
     View.OnTouchListener mlistener2 = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundColor(Color.rgb(0xdf, 0xdf, 0xdf));
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundColor(0x00000000);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 view.setBackgroundColor(Color.rgb(0xdf, 0xdf, 0xdf));
