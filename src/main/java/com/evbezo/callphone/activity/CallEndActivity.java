@@ -206,6 +206,15 @@ public class CallEndActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
+        super.onDestroy();
+    }
+
     private void showMessageBody() {
     }
 }
