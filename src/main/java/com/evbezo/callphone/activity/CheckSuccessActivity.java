@@ -106,6 +106,8 @@ public class CheckSuccessActivity extends BaseActivity implements CheckSuccessDi
                             // closed, is dropped rather than kept for later.
                             unifiedNativeAd = ad;
                             mAlertDialog.showNativeAd(unifiedNativeAd);
+                        } else {
+                            ad.destroy();
                         }
                     }
                 })
@@ -157,6 +159,15 @@ public class CheckSuccessActivity extends BaseActivity implements CheckSuccessDi
     @Override
     public void onType() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
+        super.onDestroy();
     }
 
     private void initCheckedDialog(BigDecimal credits) {
