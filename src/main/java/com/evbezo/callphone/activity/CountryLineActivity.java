@@ -263,6 +263,10 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
     @Override
     public void lifecycleInfo(@NonNull Lifecycle.Event event) {
         if (event.equals(Lifecycle.Event.ON_DESTROY)) {
+            if (unifiedNativeAd != null) {
+                unifiedNativeAd.destroy();
+                unifiedNativeAd = null;
+            }
             if (countTimer != null) {
                 countTimer.cancel();
                 countTimer = null;
@@ -626,12 +630,20 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
                 forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
+                        if (CountryLineActivity.this.isDestroyed() || (mAlertDialog != null && mAlertDialog.isShowing() && addShow)) {
+                            unifiedNativeAd.destroy();
+                            return;
+                        }
                         // The ad is kept even when no dialog is open, so the next lock dialog can
                         // show it at once.
+                        UnifiedNativeAd previousAd = CountryLineActivity.this.unifiedNativeAd;
                         CountryLineActivity.this.unifiedNativeAd = unifiedNativeAd;
                         if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null && !addShow) {
                             templateView.setNativeAd(CountryLineActivity.this.unifiedNativeAd);
                             templateView.setVisibility(View.VISIBLE);
+                        }
+                        if (previousAd != null && previousAd != unifiedNativeAd) {
+                            previousAd.destroy();
                         }
                     }
                 }).
@@ -770,7 +782,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             CountryLineActivity activity = hActivity.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             // Only what == 1, sent after the balance is cached, is handled.
