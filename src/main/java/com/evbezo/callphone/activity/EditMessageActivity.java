@@ -220,7 +220,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
 
     private MessageInfoAdapter messageInfoAdapter;
 
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
 
     private EditMsgPopupWindow editMsgPopupWindow;
 
@@ -396,7 +396,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                     super.onAdFailedToLoad(adError);
-                    LogUtils.e(adError.getResponseInfo().toString());
+                    LogUtils.e(String.valueOf(adError.getResponseInfo()));
                 }
 
                 @Override
@@ -635,6 +635,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
                     allPersonNumber.addAll(personNumberBeans1);
                 }
 
+                final List<PersonNumberDao> loadedDaos = new ArrayList<>();
                 for (PersonNumberBean b : allPersonNumber) {
                     PersonNumberDao personNumberDao = new PersonNumberDao();
                     personNumberDao.setPersonNumberBean(b);
@@ -643,8 +644,14 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
                             personNumberDao.setName(p.getName());
                         }
                     }
-                    personNumberDaos.add(personNumberDao);
+                    loadedDaos.add(personNumberDao);
                 }
+                editMessageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        personNumberDaos.addAll(loadedDaos);
+                    }
+                });
 
                 Message message = new Message();
                 message.what = 2;
@@ -1091,6 +1098,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     public void lifecycleInfo(Lifecycle.Event event) {
 
         if (event == Lifecycle.Event.ON_DESTROY) {
+            isClose = true;
             BaseApplication.getInstance().setMsgNumber(null);
         }
 
@@ -1607,8 +1615,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     }
 
     /**
-     * DeleteMsgBean rows are matched by number and user. Draft rows are matched by number alone,
-     * across every userId.
+     * DeleteMsgBean rows and draft rows are both matched by number and user.
      */
     private void toDeleteDaft() {
         String msgNumber = msgPersonNumber;
@@ -1617,7 +1624,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
         LogUtils.d("toDeleteDaft : " + msgNumber);
 
         LitePal.deleteAll(DeleteMsgBean.class, "msgNumber = ? and userId = ? ", msgNumber, userId);
-        LitePal.deleteAll(MessageBean.class, "msgPhoneNumber = ? and states = 4", msgNumber);
+        LitePal.deleteAll(MessageBean.class, "msgPhoneNumber = ? and states = 4 and userId = ?", msgNumber, userId);
     }
 
     @Override
@@ -2023,7 +2030,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     private void inquiryMsgStates() {
         // Polls every 5 seconds for outgoing messages that are still sending (type 1, states 1)
         // and already have a server msgId. Messages without a msgId are never polled. The loop
-        // stops only once isClose is true, and toSaveDaft is where that flag is set. Every call to
+        // stops only once isClose is true, which toSaveDaft and destroy set. Every call to
         // toShowView starts another such thread.
         verifyThread = new Thread(new Runnable() {
             @Override
@@ -2033,9 +2040,10 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
                         break;
                     }
                     List<MsgRequest> messageIdList = new ArrayList<>();
-                    if (messageBeans != null && messageBeans.size() > 0) {
-                        for (MessageBean m : messageBeans) {
-                            if (m.getType() == 1 && m.getStates() == 1 && !StringUtils.isEmpty(m.getMsgId())) {
+                    List<MessageBean> currentBeans = messageBeans;
+                    if (currentBeans != null && currentBeans.size() > 0) {
+                        for (MessageBean m : new ArrayList<>(currentBeans)) {
+                            if (m != null && m.getType() == 1 && m.getStates() == 1 && !StringUtils.isEmpty(m.getMsgId())) {
                                 messageIdList.add(new MsgRequest(m.getMsgId()));
                             }
                         }
