@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 + "&deviceId="
                 + deviceId
                 + "&email="
-                + email
+                + Uri.encode(email)
                 + "&authorizationTimeMillis="
                 + authorizationTimeMillis
                 + "&appType=9&authorizationType=1";
@@ -428,6 +428,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
+                        sendMessage(1);
                         showToast(getString(R.string.verify_email_success));
                         // Success marks the email as sent, records the send for the quota check in
                         // sendCode, and closes the email dialog through message 23.
@@ -437,6 +438,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                sendMessage(1);
                 showToast(getString(R.string.verify_email_failure));
                 LogUtils.e(e);
             }
@@ -633,6 +635,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             // The handler is nulled after super.onDestroy, so sendMessage becomes a no-op from
             // then on.
             mLoginHandler = null;
+        }
+        if (mAuth != null && mAuthListener != null) {
+            mAuth.removeAuthStateListener(mAuthListener);
         }
     }
 }
