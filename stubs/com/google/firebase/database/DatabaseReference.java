@@ -41,6 +41,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(@NonNull ValueEventListener listener) {
+        database.unregister(listener);
+    }
+
     @NonNull
     public Task<DataSnapshot> get() {
         TaskCompletionSource<DataSnapshot> source = new TaskCompletionSource<>();

@@ -81,6 +81,10 @@ public class FirebaseDatabase {
         deliver(listener, registration.last);
     }
 
+    synchronized void unregister(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     private static void deliver(ValueEventListener listener, Object value) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(value)));
     }

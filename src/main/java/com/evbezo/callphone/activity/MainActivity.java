@@ -123,6 +123,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
 
     private DatabaseReference adTotalDatabase;
     private DatabaseReference userTotalCreditsPr;
+    private DatabaseReference adTotalRef;
+    private ValueEventListener adTotalListener;
+    private DatabaseReference userTotalRef;
+    private ValueEventListener userTotalListener;
 
     @Override
     public void initView(Bundle savedInstanceState, View contentView) {
@@ -178,7 +182,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
         // The listener stays attached and fires on every change of this user's node, not just
         // once. A null value leaves the cached balance unchanged, and an empty string is stored as
         // "0.0".
-        adTotalDatabase.child(SPStaticUtils.getString("USE_ID")).addValueEventListener(new ValueEventListener() {
+        if (StringUtils.isEmpty(SPStaticUtils.getString("USE_ID"))) {
+            return;
+        }
+        adTotalRef = adTotalDatabase.child(SPStaticUtils.getString("USE_ID"));
+        adTotalListener = adTotalRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -201,7 +209,8 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
 
         // This follows the same rules as the ad balance listener, but writes to the purchased
         // total key.
-        userTotalCreditsPr.child(SPStaticUtils.getString("USE_ID")).addValueEventListener(new ValueEventListener() {
+        userTotalRef = userTotalCreditsPr.child(SPStaticUtils.getString("USE_ID"));
+        userTotalListener = userTotalRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -226,6 +235,17 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adTotalRef != null && adTotalListener != null) {
+            adTotalRef.removeEventListener(adTotalListener);
+        }
+        if (userTotalRef != null && userTotalListener != null) {
+            userTotalRef.removeEventListener(userTotalListener);
+        }
+        super.onDestroy();
     }
 
     @Override
