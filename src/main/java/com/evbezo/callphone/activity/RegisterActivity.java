@@ -84,6 +84,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     TextView btnSendCode;
 
     private FirebaseAuth mAuth;
+    private FirebaseAuth.AuthStateListener authStateListener;
     private ProgressDialog mProgressDialog;
     private String email;
     private BackRegisterDialog backRegisterDialog;
@@ -164,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     @Override
     public void initData(Bundle bundle) {
         mAuth = FirebaseAuth.getInstance();
-        FirebaseAuth.AuthStateListener authStateListener = auth -> {
+        authStateListener = auth -> {
             FirebaseUser currentUser = auth.getCurrentUser();
             if (currentUser == null || currentUser == null) {
                 return;
@@ -700,6 +701,10 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     }
 
     private void dealDestroy() {
+        if (mAuth != null && authStateListener != null) {
+            mAuth.removeAuthStateListener(authStateListener);
+            authStateListener = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
