@@ -273,9 +273,9 @@ public class SearchMsgActivity extends BaseActivity implements SearchMessagePhon
      */
     private void toDeleteMsg(MessageBean messageBean) {
         // Deletes the message by mid in the database, then removes the same object from memory.
-        // The adapter then shows the full list with no search key.
+        // The adapter then shows the results again for the current search key.
         LitePal.deleteAll(MessageBean.class, "mid = ?", messageBean.getMid());
         messageBeans.remove(messageBean);
-        messagePhoneAdapter.initData(messageBeans, null);
+        toSearchMsg(etSearch.getText().toString());
     }
 }
