@@ -164,8 +164,8 @@ public class ToAddMessagePersonActivity extends BaseActivity implements ToAddMes
             @Override
             public int compare(PersonNumberDao o1, PersonNumberDao o2) {
                 //通过扩展包将 name 转换为 拼音
-                String s1 = Pinyin.toPinyin(o1.getName(), "'").toUpperCase();
-                String s2 = Pinyin.toPinyin(o2.getName(), "'").toUpperCase();
+                String s1 = Pinyin.toPinyin(o1.getName() == null ? "" : o1.getName(), "'").toUpperCase();
+                String s2 = Pinyin.toPinyin(o2.getName() == null ? "" : o2.getName(), "'").toUpperCase();
 
                 return s1.compareTo(s2);
             }
@@ -191,7 +191,7 @@ public class ToAddMessagePersonActivity extends BaseActivity implements ToAddMes
         // example, "Bob" gives "B" and "123" gives "#".
         String letter="#";
 
-        if (name == null) {
+        if (name == null || name.isEmpty()) {
             return letter;
         }
 
