@@ -142,7 +142,7 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
             dealSelectPhoneNumber();
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -408,6 +408,14 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
                 mProgressDialog.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
