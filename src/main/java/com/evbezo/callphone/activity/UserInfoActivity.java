@@ -171,6 +171,10 @@ public class UserInfoActivity extends BaseActivity implements UserView, DeleteAc
         // both outcomes.
         showDialog(null, getString(R.string.loading));
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            hideDialog();
+            return;
+        }
         // The remote account is deleted first. Local state is cleared only on success, so a failed
         // delete leaves the session untouched and just shows the error.
         user.delete()
