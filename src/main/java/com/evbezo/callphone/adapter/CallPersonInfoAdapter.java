@@ -107,6 +107,8 @@ public class CallPersonInfoAdapter extends RecyclerView.Adapter<CallPersonInfoAd
             } else {
                 holder.imgPhoneCountry.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.phone_item_background));
             }
+        } else {
+            holder.imgPhoneCountry.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.phone_item_background));
         }
         // Number type 2 hides the country flag entirely.
         if (personNumberBean.getNumberType() == 2) {
