@@ -131,7 +131,7 @@ public class CallPhoneHistoryAdapter extends RecyclerView.Adapter<CallPhoneHisto
             }else {
                 holder.tvCallPhone.setText(callPhone.getAnswerPhone());
                 String text =  "mobile: "  +callPhone.getAnswerPhone();
-                if(!StringUtils.isEmpty(searchCode) && callPhone.getCallPhone().contains(searchCode)){
+                if(!StringUtils.isEmpty(searchCode) && callPhone.getAnswerPhone().contains(searchCode)){
                     String codeNum = "<font color=\"#0072F9\">" + searchCode + "</font>";
                     String num = callPhone.getAnswerPhone().replace(searchCode, codeNum);
                     text = "mobile: +" + num;
