@@ -180,9 +180,9 @@ public class SearchMessagePhoneAdapter extends RecyclerView.Adapter<SearchMessag
             public boolean onLongClick(View v) {
                 onLongClickListener.onLongClick(messageBean);
 
-                // Returning false leaves the long press unconsumed, so the regular click listener
-                // can also run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the regular click listener does not
+                // also run when the finger lifts.
+                return true;
             }
         });
 
