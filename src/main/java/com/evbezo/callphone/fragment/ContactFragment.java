@@ -164,7 +164,7 @@ public class ContactFragment extends BaseFragment {
 
         fragments.add(new CallPhoneContactFragment());
         fragments.add(new PhoneContactFragment());
-        myAdapter = new ContactPagerAdapter(getActivity().getSupportFragmentManager());
+        myAdapter = new ContactPagerAdapter(getChildFragmentManager());
     }
 
     @Override
