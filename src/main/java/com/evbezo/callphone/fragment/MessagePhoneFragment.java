@@ -282,6 +282,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<MessageBean> loadedBeans = new ArrayList<>();
                 if (UserUtils.userIsLogin()) {
                     String userId = SPStaticUtils.getString("USE_ID");
 
@@ -327,11 +328,11 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                     String sql = "";
                     if (StringUtils.isEmpty(allMsgNumber)) {
                         //根据条件进行查询
-                        sql = "select a.* from messagebean a where not exists(select * from messagebean where msgphonenumber = a.msgphonenumber and createtime > a.createtime) and  userid = ?  order by a.createtime desc";
+                        sql = "select a.* from messagebean a where not exists(select * from messagebean where msgphonenumber = a.msgphonenumber and userid = a.userid and createtime > a.createtime) and  userid = ?  order by a.createtime desc";
                     } else {
                         //在这种状态下判断msgNumber不在删除列表中
                         //根据条件进行查询
-                        sql = "select a.* from messagebean a where not exists(select * from messagebean where msgphonenumber = a.msgphonenumber and createtime > a.createtime) and  msgPhoneNumber not in(" + allMsgNumber + " )and  userid = ?  order by a.createtime desc";
+                        sql = "select a.* from messagebean a where not exists(select * from messagebean where msgphonenumber = a.msgphonenumber and userid = a.userid and createtime > a.createtime) and  msgPhoneNumber not in(" + allMsgNumber + " )and  userid = ?  order by a.createtime desc";
                     }
 
                     // findBySQL expects the SQL text first and then the bind values, in
@@ -344,7 +345,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                     Cursor cursor = LitePal.findBySQL(sqlArgs.toArray(new String[0]));
                     if (cursor != null) {
                         //遍历cursor
-                        messageBeans.clear();
+                        loadedBeans.clear();
                         while (cursor.moveToNext()) {
                             MessageBean currentMessage = new MessageBean();
                             currentMessage.setType(cursor.getInt(cursor.getColumnIndex("type")));
@@ -362,13 +363,14 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                             currentMessage.setSendNumber(cursor.getString(cursor.getColumnIndex("sendnumber")));
                             currentMessage.setPersonId(cursor.getString(cursor.getColumnIndex("personid")));
 
-                            messageBeans.add(currentMessage);
+                            loadedBeans.add(currentMessage);
                         }
+                        cursor.close();
                     }
 
                     //先根据人员信息进行赋值
-                    if (messageBeans != null && messageBeans.size() > 0) {
-                        for (MessageBean messageBean : messageBeans) {
+                    if (loadedBeans != null && loadedBeans.size() > 0) {
+                        for (MessageBean messageBean : loadedBeans) {
                             //查询人员信息、找到人员维护信息进行展示
                             //（1）根据人员id直接获取
                             //（2）根据人员号码获取
@@ -410,7 +412,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                 } else {
                     // When logged out, the list is emptied and the refresh message below is still
                     // posted, so the empty view is shown.
-                    messageBeans.clear();
+                    loadedBeans.clear();
                 }
 
                 //更新数据信息
@@ -418,6 +420,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                 // what = 2 only redraws from messageBeans. what = 1 would query the database
                 // again.
                 message.what = 2;
+                message.obj = loadedBeans;
                 messagePhoneHandler.sendMessage(message);
             }
         }).start();
@@ -594,6 +597,8 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
 
         //根据短信id去重
         if (msgResponses != null && msgResponses.size() > 0) {
+            //获取用户所有数据
+            allMessages = LitePal.where("userId = ?", SPStaticUtils.getString("USE_ID")).find(MessageBean.class);
             for (MsgResponse messageResponse : msgResponses) {
                 boolean hasData = false;
                 //判断是否有对应的记录 禁止重复数据的录入
@@ -778,6 +783,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                     break;
                 case 2:
                     //刷新列表展示
+                    messageFragment.messageBeans = (List<MessageBean>) msg.obj;
                     if(messageFragment.isAdded()){
                         messageFragment.refreshMsgList();
                     }
