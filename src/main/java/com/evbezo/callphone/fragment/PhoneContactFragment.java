@@ -163,6 +163,7 @@ public class PhoneContactFragment extends BaseFragment {
         LitePal.deleteAll(PersonNumberBean.class, " numberType = ?", String.valueOf(2));
         this.vPermissions.setVisibility(View.VISIBLE);
         this.vLoadNet.setVisibility(View.GONE);
+        this.vRefresh.finishRefresh();
     }
 
     @Override // com.evbezo.callphone.base.BaseFragment
@@ -298,6 +299,7 @@ public class PhoneContactFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
+                synchronized (PhoneContactFragment.class) {
                 LogUtils.d(" getPeopleInfo start : " + System.currentTimeMillis());
                 List<PersonPhoneBean> perList = new ArrayList<>();
                 List<PersonNumberBean> numList = new ArrayList<>();
@@ -371,6 +373,7 @@ public class PhoneContactFragment extends BaseFragment {
                     if (numList.size() > 0) {
                         LitePal.saveAll(numList);
                     }
+                }
                 }
             }
         }).start();
