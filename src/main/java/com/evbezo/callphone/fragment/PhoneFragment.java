@@ -472,7 +472,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
                         // place.
                         phoneInfoBeans = callPhoneInfoBeans;
                     } else {
-                        phoneInfoBeans.clear();
+                        phoneHandler.post(() -> phoneInfoBeans.clear());
                     }
                     Message message = new Message();
                     message.what = 1;
@@ -512,6 +512,8 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         // number holds the raw dialled characters. The display shows them formatted with the
         // country code, and the caret is moved to the end.
         number = number + phoneNumber;
+        contactId = null;
+        contactType = 0;
         String writNumber = TextUtils.formatNumberWrite(numberCode, number);
         tvCallNumber.setText(writNumber);
         if (StringUtils.isEmpty(writNumber)) {
@@ -581,6 +583,8 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         // reformats.
         if (StringUtils.isEmpty(number)) return;
         number = number.substring(0, number.length() - 1);
+        contactId = null;
+        contactType = 0;
         String writNumber = TextUtils.formatNumberWrite(numberCode, number);
         tvCallNumber.setText(writNumber);
         if (StringUtils.isEmpty(writNumber)) {
@@ -1009,7 +1013,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 List<String> permissions = new ArrayList<>();
-                permissions.add(Manifest.permission.READ_CONTACTS);
+                permissions.add(Manifest.permission.RECORD_AUDIO);
                 XXPermissions.startPermissionActivity(mActivity, permissions);
             }
         });
