@@ -833,7 +833,8 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
         } else {
             LogUtils.d("check error");
             if (code == 1009) {
-                CheckUserBean checkUserBean = new CheckUserBean();
+                List<CheckUserBean> checkUserList = LitePal.where("uid = ? ", "evbezo").find(CheckUserBean.class);
+                CheckUserBean checkUserBean = (checkUserList != null && checkUserList.size() > 0) ? checkUserList.get(0) : new CheckUserBean();
                 checkUserBean.setUid("evbezo");
                 checkUserBean.setCheckTime(System.currentTimeMillis());
                 checkUserBean.save();
@@ -1212,7 +1213,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                         "YOUR_REWARDED_AD_UNIT_ID_4"};
                 // One of the listed ad unit ids is picked at random for each load.
                 Random random = new Random();
-                adId = adIds[random.nextInt(3)];
+                adId = adIds[random.nextInt(adIds.length)];
 
                 // A new RewardedAd is created on every tap. The field keeps only the latest one,
                 // and that is the one the load callback shows.
