@@ -163,7 +163,7 @@ public class MainPresenterImpl implements IMainPresenter {
                                 AppConfigurationUtils.saveAppConfigurationInfo(baseBean.getData());
                             }
                         } catch (Exception e) {
-
+                            LogUtils.e(e);
                         }
                     }
                 });
