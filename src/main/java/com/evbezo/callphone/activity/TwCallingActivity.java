@@ -1177,6 +1177,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
 
     @Override
     public void getAccessTokenFail(int code, String msg) {
+        SPStaticUtils.put("TW_ACCESS_TOKEN", "");
         registerToken();
     }
 

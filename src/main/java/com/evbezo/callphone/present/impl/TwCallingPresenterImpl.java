@@ -54,7 +54,7 @@ public class TwCallingPresenterImpl implements ITwCallingPresenter{
                                 twCallingView.getAccessTokenFail(0,null);
                             }
                         }catch (Exception exception){
-
+                            twCallingView.getAccessTokenFail(0,null);
                         }
                     }
 
@@ -62,6 +62,7 @@ public class TwCallingPresenterImpl implements ITwCallingPresenter{
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtils.e(response.body());
+                        twCallingView.getAccessTokenFail(0,null);
                     }
                 });
 
