@@ -110,7 +110,7 @@ public class FirebaseBroadcastReceiver extends GCoreWakefulBroadcastReceiver {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (!powerManager.isInteractive()) {
             PowerManager.WakeLock wl = powerManager.newWakeLock(
-                    PowerManager.ACQUIRE_CAUSES_WAKEUP | 0x80, "accept.bright");
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "accept.bright");
             wl.acquire(10 * 60 * 1000L /*10 minutes*/);
             wl.release();
         }
