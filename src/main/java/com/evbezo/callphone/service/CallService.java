@@ -97,7 +97,7 @@ public class CallService extends Service {
         } else {
             builder = new NotificationCompat.Builder(this, "call_phone_id");
         }
-        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setOnlyAlertOnce(true);
 
 
         builder.setSmallIcon(R.drawable.img_notification_logo)
@@ -167,7 +167,7 @@ public class CallService extends Service {
         builder.setContentText(contentText);
         Notification notification = builder.build();
         // 让该Notification不能被用户删除
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         // 运行Service
         if (Build.VERSION.SDK_INT >= 26) {
             // Posting again under id 3 replaces the notification in place each second.
