@@ -201,21 +201,23 @@ public class IncomingCallNotificationService extends JobIntentService {
     // 创建来电通知渠道，importance 为 IMPORTANCE_LOW 时使用低优先级渠道
     private String createChannel(int importance) {
         // Any importance other than IMPORTANCE_LOW yields a high-importance channel.
-        NotificationChannel callInvitesChannel = new NotificationChannel("call_phone_id", "Call Notification", NotificationManager.IMPORTANCE_HIGH);
+        String channelId = "call_invite_id";
+        NotificationChannel callInvitesChannel = new NotificationChannel(channelId, "Incoming Call", NotificationManager.IMPORTANCE_HIGH);
 
         if (importance == NotificationManager.IMPORTANCE_LOW) {
-            callInvitesChannel = new NotificationChannel("call_phone_id", "Call Notification", NotificationManager.IMPORTANCE_LOW);
+            channelId = "call_phone_id";
+            callInvitesChannel = new NotificationChannel(channelId, "Call Notification", NotificationManager.IMPORTANCE_LOW);
         }
 
         callInvitesChannel.setLightColor(Color.GREEN);
         callInvitesChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // This channel id is shared with CallService. Once the channel exists, creating it again
-        // never raises its importance, and lock-screen visibility stays as first set, so whichever
-        // class creates it first decides those settings.
+        // The low-importance channel id is shared with CallService. Once a channel exists, creating it
+        // again never raises its importance, and lock-screen visibility stays as first set, so
+        // whichever class creates it first decides those settings.
         notificationManager.createNotificationChannel(callInvitesChannel);
 
-        return "call_phone_id";
+        return channelId;
     }
 
     // 点击接收
