@@ -212,8 +212,8 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
         boolean msgForeground = ActivityCollector.isActivityExist(EditMessageActivity.class);
         String msgNumber = BaseApplication.getInstance().getMsgNumber();
         LogUtils.d(" setMsgNotification : "+msgForeground +" ==== "+msgNumber);
-        // Nothing is shown at all while ActivityCollector reports EditMessageActivity.
-        if(!msgForeground){ // 消息页面是隐藏的 发送通知
+        // Only a message with the number from getMsgNumber() is left without a notification.
+        { // 发送通知
             try{
                 Type type = new TypeToken<BasePushBean<MsgResponse>>() {
                 }.getType();
@@ -222,9 +222,9 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
                 if(basePushBean != null && basePushBean.getData() != null){
                     MsgResponse message = (MsgResponse) basePushBean.getData();
                     String number = "";
-                    // Direction 1 marks a received message, so the other party is the sender;
+                    // Type 2 marks a received message, so the other party is the sender;
                     // otherwise the other party is the recipient.
-                    if(CallUtils.msgOperating(message.getDirection()) == 1){ // 接收的消息
+                    if(CallUtils.msgOperating(message.getDirection()) == 2){ // 接收的消息
                         number = TextUtils.getRealNumber(message.getFromSource());
                     }else{
                         number = TextUtils.getRealNumber(message.getToSource());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.evbezo.callphone.dialog.ToBuyNumberDialog;
 import com.evbezo.callphone.model.MessageBean;
 import com.evbezo.callphone.model.PersonNumberBean;
 import com.evbezo.callphone.model.PersonPhoneBean;
+import com.evbezo.callphone.service.VoiceFirebaseMessagingService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +123,29 @@ public class SmsRulesTest {
             assertEquals(sender[1], SmsUser.credits(user.uid));
             click(edit.getWindow().getDecorView(), R.id.img_back);
         }
+    }
+
+    /** With a conversation open, a text from another number is notified; one in the open conversation isn't. */
+    @Test
+    public void openConversationSilencesOnlyItsOwnTexts() {
+        SmsUser user = SmsUser.create(true, "1.00");
+        Host.backend().incomingMessage("+33612345111", "+" + user.number, "Hello");
+        Host.backend().pushes.clear();
+        RecyclerView list = user.openMessagesTab().findViewById(R.id.rcy_msg_info);
+        Host.await("the synced message", () -> messages("33612345111").size() == 1);
+        Host.settle(100);
+        SmsUser.tap(SmsUser.row(list, 0));
+        Host.openStarted(EditMessageActivity.class);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Host.backend().incomingMessage("+919812345111", "+" + user.number, "Namaste");
+        assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        notifications.cancelAll();
+        Host.backend().incomingMessage("+33612345111", "+" + user.number, "Again");
+        assertEquals(1, Host.deliverPushes(VoiceFirebaseMessagingService.class));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     /** A picked contact's stored country replaces the one in force: the message goes there, at its rate. */
