@@ -113,8 +113,10 @@ public class AppConfigurationUtils {
         // Stores the start of the current day, using the same expression as dealSendVerityEmail,
         // so the two values compare equal on the same day. If one expression changes, the other
         // must change too.
-        SPStaticUtils.put("user_send_email_date", TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds);
-        SPStaticUtils.put("user_send_email_nun", SPStaticUtils.getInt("user_send_email_nun", 0) + 1);
+        long today = TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds;
+        int sent = SPStaticUtils.getLong("user_send_email_date", 0L) < today ? 0 : SPStaticUtils.getInt("user_send_email_nun", 0);
+        SPStaticUtils.put("user_send_email_date", today);
+        SPStaticUtils.put("user_send_email_nun", sent + 1);
     }
 
     /**
@@ -591,14 +593,14 @@ public class AppConfigurationUtils {
         int watchNum = SPStaticUtils.getInt("WATCH_AD_NUM", 0);
         String day = SPStaticUtils.getString("WATCH_AD_DAY", "");
         String now = TimeUtil.formatDate(new Date(), TimeConstant.TimeFormat.yyyy_MM_dd);
-        // A call that starts a new day records the day and resets the count to 0 without counting
-        // itself. For example, two watches on a fresh day leave the count at 1.
+        // A call that starts a new day records the day and sets the count to 1, counting
+        // itself. For example, two watches on a fresh day leave the count at 2.
         if (day.equals(now)) {
             watchNum++;
             SPStaticUtils.put("WATCH_AD_NUM", watchNum);
         } else {
             SPStaticUtils.put("WATCH_AD_DAY", now);
-            SPStaticUtils.put("WATCH_AD_NUM", 0);
+            SPStaticUtils.put("WATCH_AD_NUM", 1);
         }
     }
 
