@@ -131,7 +131,7 @@ public class ContactUtils {
     private static String getSortLetter(String name) {
         // A Chinese name reduces to the first letter of its pinyin, so a name starting with 张
         // gives "Z". Digits, symbols and null give "#".
-        if (name == null) return "#";
+        if (name == null || name.isEmpty()) return "#";
         String letter = "#";
         String sb = Pinyin.toPinyin(name, "").substring(0, 1).toUpperCase(Locale.US);
         if (sb.matches("[A-Z]")) {
