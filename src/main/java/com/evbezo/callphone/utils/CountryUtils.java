@@ -18,6 +18,7 @@ import com.evbezo.callphone.model.NumberCountryBean;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -117,6 +118,8 @@ public class CountryUtils {
         //3）根据名字排列
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             dataList.sort((o1, o2) -> o1.getCountryName().compareTo(o2.getCountryName()));
+        } else {
+            Collections.sort(dataList, (o1, o2) -> o1.getCountryName().compareTo(o2.getCountryName()));
         }
         //4）保存方法
         LitePal.deleteAll(CallCountryBean.class);
