@@ -9,6 +9,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -42,6 +43,9 @@ public class HttpUtils {
             URLConnection connection = url.openConnection();
             connection.connect();
             long dateL = connection.getDate();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             Date date = new Date(dateL);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
