@@ -394,6 +394,8 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
      */
     private void clearNumber() {
         number = "";
+        contactId = null;
+        contactType = 0;
         if (tvCallNumber != null) {
             tvCallNumber.setText("");
         }
@@ -644,6 +646,8 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
 
     private void msgToCall(MsgToCallEvent event) {
         number = event.getNumber();
+        contactId = null;
+        contactType = 0;
         String codeName = event.getCountryName();
         String countryCode = event.getCountryCode();
         int id = event.getCountryId();
@@ -1051,6 +1055,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         // code and flags.
         numberCode = phoneInfoBean.getCallCountryCode();
         number = phoneInfoBean.getCallPhone();
+        contactId = null;
         countryId = phoneInfoBean.getCountryId();
         countryName = phoneInfoBean.getCallCountryName();
         String writNumber = TextUtils.formatNumberWrite(numberCode,number);
