@@ -1595,11 +1595,11 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
     private void initNotice() {
         PendingIntent resultPendingIntent;
         Intent launcherIntent = new Intent(this, AcceptCallActivity.class);
-        resultPendingIntent = PendingIntent.getActivity(this, 0, launcherIntent, 0);
+        resultPendingIntent = PendingIntent.getActivity(this, 0, launcherIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent actionActivityIntent = new Intent(this, CallHangUpReceiver.class);
         actionActivityIntent.putExtra("code", 1);
-        PendingIntent.getBroadcast(this, HANG_UP, actionActivityIntent, 0);
+        PendingIntent.getBroadcast(this, HANG_UP, actionActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance, with badge, lights and vibration off, keeps the ongoing notification

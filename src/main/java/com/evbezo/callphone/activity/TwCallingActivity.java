@@ -1128,7 +1128,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
     private void initNotice(){
         Intent intent = new Intent(this, TwCallingActivity.class);
         Bundle bundle = new Bundle();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_IMMUTABLE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
         String channelId= "call_phone_id";

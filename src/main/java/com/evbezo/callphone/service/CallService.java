@@ -70,13 +70,13 @@ public class CallService extends Service {
     private void initNotice() {
         Intent intent = new Intent(this, CallingActivity.class);
         Bundle bundle = new Bundle();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         //设置Notification的ContentIntent
         //实例化自定义RemoteView
         remoteViews = new RemoteViews(getPackageName(), R.layout.call_notification_layout);
         Intent intent1 = new Intent(this, CallHangUpReceiver.class);
         intent1.putExtra("code", 1);
-        PendingIntent btPendingIntent = PendingIntent.getBroadcast(this, HANG_UP, intent1, 0);
+        PendingIntent btPendingIntent = PendingIntent.getBroadcast(this, HANG_UP, intent1, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.call_notification_layout);
 

@@ -111,7 +111,7 @@ public class IncomingCallNotificationService extends JobIntentService {
         // Request code notificationId keeps each call's PendingIntent separate.
         // FLAG_UPDATE_CURRENT refreshes the extras when the same id comes again.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bundle extras = new Bundle();
         extras.putString("callId", pushDataBean.getCall_id());
@@ -150,13 +150,13 @@ public class IncomingCallNotificationService extends JobIntentService {
         rejectIntent.putExtra("INCOMING_CALL_NOTIFICATION_ID", notificationId);
         // Reject and accept share request code 0 but differ in action, so they remain two distinct
         // PendingIntents. FLAG_UPDATE_CURRENT gives each one the latest invite.
-        PendingIntent piRejectIntent = PendingIntent.getService(getApplicationContext(), 0, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piRejectIntent = PendingIntent.getService(getApplicationContext(), 0, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent acceptIntent = new Intent(getApplicationContext(), IncomingCallNotificationService.class);
         acceptIntent.setAction("ACTION_ACCEPT");
         acceptIntent.putExtra("INCOMING_CALL_INVITE", pushDataBean);
         acceptIntent.putExtra("INCOMING_CALL_NOTIFICATION_ID", notificationId);
-        PendingIntent piAcceptIntent = PendingIntent.getService(getApplicationContext(), 0, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piAcceptIntent = PendingIntent.getService(getApplicationContext(), 0, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Action reject = new Notification.Action.Builder(null, getString(R.string.incoming_reject), piRejectIntent).build();
         Notification.Action accept = new Notification.Action.Builder(null, getString(R.string.incoming_accept), piAcceptIntent).build();

@@ -59,7 +59,7 @@ public class PollingService extends Service {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // Matches the alarm set below (same receiver, action and request code 0), so
                 // cancel removes any earlier schedule.
-                PendingIntent pi = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pi);
 
                 long changeMobileTime = SPStaticUtils.getLong("CHECK_NOTIFICATION_TIME", 0);
@@ -69,7 +69,7 @@ public class PollingService extends Service {
                     Intent intent = new Intent(BaseApplication.getInstance(), AlarmReceiver.class);
                     intent.setAction("shownotification");
                     AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     am.set(AlarmManager.RTC_WAKEUP, SPStaticUtils.getLong("CHECK_NOTIFICATION_TIME", 0), pendingIntent);
 
                 }

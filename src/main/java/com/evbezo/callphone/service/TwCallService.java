@@ -62,7 +62,7 @@ public class TwCallService extends Service {
 
         Intent intent = new Intent(this, TwCallingActivity.class);
         Bundle bundle = new Bundle();
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.call_notification_layout);
 
@@ -72,7 +72,7 @@ public class TwCallService extends Service {
         // HANG_UP is the request code that keeps this broadcast PendingIntent apart from other
         // PendingIntents aimed at the same receiver.
         PendingIntent hangUpRI = PendingIntent.getBroadcast(this, HANG_UP,
-                hangUpIntent, 0);
+                hangUpIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews = new RemoteViews(getPackageName(), R.layout.call_notification_layout);
         remoteViews.setTextViewText(R.id.tv_call_phone, "");
         remoteViews.setTextViewText(R.id.tv_call_time, "00:00:00");

@@ -270,7 +270,7 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
 
         // Using notificationId as the request code keeps one PendingIntent per notification kind,
         // and FLAG_UPDATE_CURRENT swaps in the latest extras.
-        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bundle extras = new Bundle();
         // From Android 8 the tap target is set as a full-screen intent. Older versions use a
         // content intent plus a group and colour instead.
@@ -311,7 +311,7 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
         launchIntent.putExtra("INCOMING_CALL_NOTIFICATION_ID", notificationId);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent fullScreenPendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bundle extras = new Bundle();
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             Notification.Builder builder = new Notification.Builder(getApplicationContext(),
