@@ -94,7 +94,7 @@ public class AcceptCallService extends Service {
      */
     private void showNotice() {
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(3, notification);
         } else {

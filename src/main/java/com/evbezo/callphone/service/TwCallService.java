@@ -96,7 +96,7 @@ public class TwCallService extends Service {
             builder = new NotificationCompat.Builder(TwCallService.this, "call_phone_id");
         }
 
-        builder.setDefaults(8);
+        builder.setOnlyAlertOnce(true);
         // 设置通知小ICON
         builder.setSmallIcon(R.drawable.img_notification_logo)
                 .setContentTitle(getString(R.string.app_name))
@@ -163,7 +163,7 @@ public class TwCallService extends Service {
         callingTime = "Active Call " + temp;
         builder.setContentText(callingTime);
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(3, notification);
         } else {
