@@ -205,9 +205,9 @@ public class CallRecordsDetailsHistoryAdapter extends RecyclerView.Adapter<CallR
             @Override
             public boolean onLongClick(View v) {
                 selectPhoneEvent.onPhoneLongSelected(callPhoneInfoBean);
-                // Returning false leaves the long press unconsumed, so Android can still deliver
-                // the normal click when the finger is lifted.
-                return false;
+                // Returning true consumes the long press, so the normal click does not also run
+                // when the finger is lifted.
+                return true;
             }
         });
     }

@@ -155,7 +155,7 @@ public class CallRecordsHistoryAdapter extends RecyclerView.Adapter<CallRecordsH
                 // The long press hands over the whole grouped entry, while a tap hands over only
                 // its call bean.
                 selectPhoneEvent.onPhoneLongSelected(callHistoryDao);
-                return false;
+                return true;
             }
         });
 
