@@ -106,8 +106,9 @@ public class SearchMessagePhoneAdapter extends RecyclerView.Adapter<SearchMessag
             //替换信息
             if (!StringUtils.isEmpty(messageBean.getMsgStr())) {
                 if (messageBean.getMsgStr().contains(searchStr)) {
-                    String msgInfo = messageBean.getMsgStr();
-                    String updateMsgInfo = msgInfo.replace(searchStr, blueStrSearch);
+                    String msgInfo = android.text.TextUtils.htmlEncode(messageBean.getMsgStr());
+                    String encodedSearch = android.text.TextUtils.htmlEncode(searchStr);
+                    String updateMsgInfo = msgInfo.replace(encodedSearch, "<font color=\"#0072F9\">" + encodedSearch + "</font>");
                     holder.tvMsgInfo.setText(Html.fromHtml(updateMsgInfo));
 
                 }
