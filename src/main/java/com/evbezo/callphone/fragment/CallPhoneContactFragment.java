@@ -174,7 +174,7 @@ public class CallPhoneContactFragment extends BaseFragment {
             public void run() {
                 String userId = SPStaticUtils.getString("USE_ID");
                 if (StringUtils.isEmpty(userId)) {
-                    personPhoneBeans.clear();
+                    personPhoneBeans = new ArrayList<>();
                 } else {
                     personPhoneBeans = LitePal.where("userId =? and contactType != 2 ", userId).find(PersonPhoneBean.class);
                     personPhoneBeans = ContactUtils.dealContactInfo(personPhoneBeans);

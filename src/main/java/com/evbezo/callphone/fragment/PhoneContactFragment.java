@@ -290,8 +290,7 @@ public class PhoneContactFragment extends BaseFragment {
 
     /**
      * Clears the shown list and hides the permission panel, then reads the provider off the main
-     * thread. The fragment's list is filled from that thread, and the handler message later shows
-     * it.
+     * thread. That thread swaps in a new list, and the handler message later shows it.
      */
     private void getPeopleInfo() {
         this.localPersonInfoBeans.clear();
@@ -334,9 +333,7 @@ public class PhoneContactFragment extends BaseFragment {
                 // If no contact has a number, the list stays empty from the clear at the start,
                 // and showListInfo shows the empty view.
                 if (infoList.size() > 0) {
-                    PhoneContactFragment.this.localPersonInfoBeans.clear();
-                    List<LocalPersonInfoBean> dealList = ContactUtils.dealLocalContactInfo(infoList);
-                    PhoneContactFragment.this.localPersonInfoBeans.addAll(dealList);
+                    PhoneContactFragment.this.localPersonInfoBeans = ContactUtils.dealLocalContactInfo(infoList);
                 }
                 LogUtils.d(" getPeopleInfo end : " + System.currentTimeMillis());
                 // what = 1 is the only code the handler acts on. It is sent before the numbers are
