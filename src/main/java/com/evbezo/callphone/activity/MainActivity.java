@@ -245,6 +245,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
         if (userTotalRef != null && userTotalListener != null) {
             userTotalRef.removeEventListener(userTotalListener);
         }
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
         super.onDestroy();
     }
 

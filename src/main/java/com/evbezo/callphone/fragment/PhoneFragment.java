@@ -1039,6 +1039,10 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
         // The timer is cancelled only if it was created.
         if (cancelPhoneTimer != null) {
             cancelPhoneTimer.cancel();

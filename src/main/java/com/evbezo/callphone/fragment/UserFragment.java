@@ -1289,4 +1289,13 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
+        super.onDestroy();
+    }
 }
