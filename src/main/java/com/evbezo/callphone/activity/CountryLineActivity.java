@@ -672,6 +672,10 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
     @Override
     public void verifyPhoneBack(int code, String answer) {
         hideDialog();
+        // A screen the user has left opens no calling screen.
+        if (isFinishing() && (code == 200 || code == 2000)) {
+            return;
+        }
         if (tvCallTime != null) {
             tvCallTime.setVisibility(View.GONE);
         }
