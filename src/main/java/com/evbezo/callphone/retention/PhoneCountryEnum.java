@@ -160,7 +160,7 @@ public enum PhoneCountryEnum {
     Cameroon("Cameroon", "237", 1, R.drawable.country_cameroon, 35, "CM"),
     CapeVerde("Cape Verde", "238", 1, R.drawable.country_capeverde, 35, "CV"),
     Chad("Chad", "235", 1, R.drawable.country_chad, 35, "TD"),
-    CongoDemRep("Congo, Dem Rep", "243", 1, R.drawable.country_congodemrep, 35, "CG"),
+    CongoDemRep("Congo, Dem Rep", "243", 1, R.drawable.country_congodemrep, 35, "CD"),
     Djibouti("Djibouti", "253", 1, R.drawable.country_djibouti, 35, "DJ"),
     Egypt("Egypt", "20", 2, R.drawable.country_egypt, 20, "EG"),
     EquatorialGuinea("Equatorial Guinea", "240", 1, R.drawable.country_equatorialguinea, 35, "GQ"),
