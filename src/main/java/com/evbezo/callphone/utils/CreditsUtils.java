@@ -311,6 +311,10 @@ public class CreditsUtils {
         LiveEventBus.get("update_user_credits").post(userCreditsEvent);
     }
 
+    // The one balance listener; a new call replaces it instead of adding another.
+    private static DatabaseReference userCreditsRef;
+    private static ValueEventListener userCreditsListener;
+
     public static void getUserCredits() {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myRef = database.getReference("user_balance");
@@ -318,7 +322,11 @@ public class CreditsUtils {
         if (StringUtils.isEmpty(userId)) {
             return;
         }
-        myRef.child(userId).addValueEventListener(new ValueEventListener() {
+        if (userCreditsListener != null) {
+            userCreditsRef.removeEventListener(userCreditsListener);
+        }
+        userCreditsRef = myRef.child(userId);
+        userCreditsListener = userCreditsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
