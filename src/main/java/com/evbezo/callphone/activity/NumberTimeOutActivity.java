@@ -541,6 +541,14 @@ public class NumberTimeOutActivity extends BaseActivity implements ToSelectNumbe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void addNumberSubFail(int code, String msg) {

@@ -572,6 +572,14 @@ public class ToSelectNumberActivity extends BaseActivity implements ToSelectNumb
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void bindSubNumberSuccess(int acc, String obj, String token, int type, String sku) {
         hideDialog();
         // Only 200 saves the number (normalized by getRealNumber), NUMBER_SUB_TYPE 1, token, SKU

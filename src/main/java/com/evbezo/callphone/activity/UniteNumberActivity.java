@@ -171,5 +171,13 @@ public class UniteNumberActivity extends BaseActivity implements UniteNumberView
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showLivData() {}
 }
