@@ -924,6 +924,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
         vRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh();
             }
         });
 
