@@ -213,45 +213,44 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
         String msgNumber = BaseApplication.getInstance().getMsgNumber();
         LogUtils.d(" setMsgNotification : "+msgForeground +" ==== "+msgNumber);
         // Only a message with the number from getMsgNumber() is left without a notification.
-        { // 发送通知
-            try{
-                Type type = new TypeToken<BasePushBean<MsgResponse>>() {
-                }.getType();
-                Gson gson = new Gson();
-                BasePushBean basePushBean = gson.fromJson(metaData, type);
-                if(basePushBean != null && basePushBean.getData() != null){
-                    MsgResponse message = (MsgResponse) basePushBean.getData();
-                    String number = "";
-                    // Type 2 marks a received message, so the other party is the sender;
-                    // otherwise the other party is the recipient.
-                    if(CallUtils.msgOperating(message.getDirection()) == 2){ // 接收的消息
-                        number = TextUtils.getRealNumber(message.getFromSource());
-                    }else{
-                        number = TextUtils.getRealNumber(message.getToSource());
-                    }
-                    // The notification is skipped only when the other party equals getMsgNumber();
-                    // an empty number never matches.
-                    if(StringUtils.isEmpty(msgNumber) || !number.equals(msgNumber)){
-                        NotificationManager notificationManager = (NotificationManager) getApplicationContext()
-                                .getSystemService(Context.NOTIFICATION_SERVICE);
-                        Notification notification = createMsgNotification(action,msg,notificationId,phone);
-                        notificationManager.notify(notificationId, notification);
-                    }else{
-                        LogUtils.d("number is sending");
-                    }
+        // 发送通知
+        try{
+            Type type = new TypeToken<BasePushBean<MsgResponse>>() {
+            }.getType();
+            Gson gson = new Gson();
+            BasePushBean basePushBean = gson.fromJson(metaData, type);
+            if(basePushBean != null && basePushBean.getData() != null){
+                MsgResponse message = (MsgResponse) basePushBean.getData();
+                String number = "";
+                // Type 2 marks a received message, so the other party is the sender;
+                // otherwise the other party is the recipient.
+                if(CallUtils.msgOperating(message.getDirection()) == 2){ // 接收的消息
+                    number = TextUtils.getRealNumber(message.getFromSource());
                 }else{
+                    number = TextUtils.getRealNumber(message.getToSource());
+                }
+                // The notification is skipped only when the other party equals getMsgNumber();
+                // an empty number never matches.
+                if(StringUtils.isEmpty(msgNumber) || !number.equals(msgNumber)){
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification notification = createMsgNotification(action,msg,notificationId,phone);
                     notificationManager.notify(notificationId, notification);
+                }else{
+                    LogUtils.d("number is sending");
                 }
-            }catch (Exception e){
-                LogUtils.e(e);
+            }else{
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = createMsgNotification(action,msg,notificationId,phone);
                 notificationManager.notify(notificationId, notification);
             }
+        }catch (Exception e){
+            LogUtils.e(e);
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notification = createMsgNotification(action,msg,notificationId,phone);
+            notificationManager.notify(notificationId, notification);
         }
 
     }
