@@ -1477,9 +1477,9 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // For request code 1025, a still-missing grant shows the cancel dialog. There, deny
+            // For XXPermissions.REQUEST_CODE, a still-missing grant shows the cancel dialog. There, deny
             // finishes the page and try-again repeats the request.
-            case 1025:
+            case XXPermissions.REQUEST_CODE:
                 if (!XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
                     LogUtils.d("isGranted");
                     showCancelPermissionDialog();
@@ -1619,7 +1619,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         builder.setSmallIcon(R.drawable.img_notification_logo)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText("CallNow Call")
-                .setCategory("call")
+                .setCategory(NotificationCompat.CATEGORY_CALL)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
                 .setAutoCancel(false)

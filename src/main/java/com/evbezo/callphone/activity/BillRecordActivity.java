@@ -261,8 +261,8 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
             dealMonth(mLastBill.getCreateTimeMillis(), mFirstBill.getCreateTimeMillis());
 
             for (BillHistoryAllDateBean mBillHistoryBean : billHistoryAllDateBeans) {
-                BigDecimal payBillTotal = new BigDecimal("0");
-                BigDecimal incomingTotal = new BigDecimal("0");
+                BigDecimal payBillTotal = BigDecimal.ZERO;
+                BigDecimal incomingTotal = BigDecimal.ZERO;
                 BillRecordBean mBillRecord = new BillRecordBean();
                 mBillRecord.setBillId(TimeUtil.formatDate(mBillHistoryBean.getStartTimeMonth(), TimeConstant.TimeFormat.YYYY_MM));
                 List<BillRecordBean> mBillRecordBeans = new ArrayList<>();
@@ -278,7 +278,7 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
                 for (BillRecordBean billRecord : mBillRecordBeans) {
                     // Positive amounts count as income. Zero and negative amounts add their
                     // absolute value to the pay total.
-                    if (billRecord.getChangeAmount().compareTo(new BigDecimal("0")) > 0) {
+                    if (billRecord.getChangeAmount().compareTo(BigDecimal.ZERO) > 0) {
                         incomingTotal = incomingTotal.add(billRecord.getChangeAmount());
                     } else {
                         payBillTotal = payBillTotal.add(billRecord.getChangeAmount().abs());

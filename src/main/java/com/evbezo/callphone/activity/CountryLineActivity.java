@@ -385,7 +385,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从权限设置页返回后仍缺少录音权限
-        if (requestCode == 1025 && !XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
+        if (requestCode == XXPermissions.REQUEST_CODE && !XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
             LogUtils.d("isGranted");
             showCancelPermissionDialog();
         }

@@ -1640,9 +1640,8 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. Back first leaves delete mode; otherwise the draft is saved and the
-        // screen closes.
-        if (keyCode == 4) {
+        // Back first leaves delete mode; otherwise the draft is saved and the screen closes.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isToDelete) {
                 hideDeleteView();
             } else {

@@ -841,7 +841,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
         intent.putExtra("realtime", callStartTime);
         // From API 26, a service started with startForegroundService must call startForeground
         // shortly after starting, or the platform stops the app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -1132,7 +1132,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
         String channelId= "call_phone_id";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Call Notification";
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);

@@ -174,7 +174,7 @@ public class CallRecordsDetailsHistoryAdapter extends RecyclerView.Adapter<CallR
         holder.tvRecordsDate.setText(dateStr);
         // BigDecimal.compareTo returns -1, 0 or 1, so this is a strict greater-than-zero test; a
         // zero charge keeps the credits line hidden.
-        if (AppConfigurationUtils.creditsTransform(callPhoneInfoBean.getCallUsePrice()).compareTo(new BigDecimal("0")) == 1) {
+        if (AppConfigurationUtils.creditsTransform(callPhoneInfoBean.getCallUsePrice()).compareTo(BigDecimal.ZERO) == 1) {
             holder.tvRecordsPrice.setVisibility(View.VISIBLE);
         } else {
             holder.tvRecordsPrice.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evbezo.callphone.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -229,16 +230,15 @@ public class PhoneContactFragment extends BaseFragment {
     }
 
     private void requstPermisstion() {
-        // 10001 matches PERMISSION_REQUEST_CODE, and onRequestPermissionsResult checks for it.
-        requestPermissions(this.PERMISSION, 10001);
+        requestPermissions(this.PERMISSION, PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Returns early only for request 10001 with nothing denied. Every other result falls
+        // Returns early only for PERMISSION_REQUEST_CODE with nothing denied. Every other result falls
         // through and re-checks READ_CONTACTS.
-        if (10001 == requestCode && hasAllPermissionGranted(grantResults)) {
+        if (PERMISSION_REQUEST_CODE == requestCode && hasAllPermissionGranted(grantResults)) {
             return;
         }
         if (!XXPermissions.isGranted(this.mContext, "android.permission.READ_CONTACTS")) {
@@ -253,11 +253,11 @@ public class PhoneContactFragment extends BaseFragment {
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. An empty array has no denial, so it returns true.
+     * An empty array has no denial, so it returns true.
      */
     private boolean hasAllPermissionGranted(int[] grantResults) {
         for (int i : grantResults) {
-            if (i == -1) {
+            if (i == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -1280,7 +1280,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
     }
 
     private void requstPermisstion() {
-        requestPermissions(PERMISSION, 0);
+        requestPermissions(PERMISSION, PERMISSION_REQUEST_CODE);
     }
 
     private void getCountryAreaInfo() {

@@ -128,7 +128,7 @@ public class SettFragment extends PreferenceFragmentCompat implements Preference
         // One day (86,400,000 ms) is subtracted from TimeUtil.next0Day(), then the hour and minute
         // offsets are added. For 10:00 that is 10 * 3,600,000 = 36,000,000 ms. The int product
         // stays within range because the hour is at most 23 (82,800,000).
-        String hourTime = TimeUtil.formatDate(TimeUtil.next0Day() - 86400000L // -1Day
+        String hourTime = TimeUtil.formatDate(TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds
                 + initHour * 60 * 60 * 1000 + initMin * 60 * 1000, TimeConstant.TimeFormat.HHMM);
         String hourMinStr = String.format(getString(R.string.remind_lock), hourTime);
         remindTime.setSummary(hourMinStr);
@@ -277,7 +277,7 @@ public class SettFragment extends PreferenceFragmentCompat implements Preference
                         SPStaticUtils.put("REMIND_DAY_MIN", minute);
                         // This uses the same day arithmetic as initView, applied to the picked
                         // time.
-                        long todayCheck = TimeUtil.next0Day() - 86400000L // -1Day
+                        long todayCheck = TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds
                                 + hourOfDay * 60 * 60 * 1000 + minute * 60 * 1000;
                         // If today's reminder time has already passed, schedule it for tomorrow
                         long nextDayCheck = (System.currentTimeMillis() >= todayCheck) ? (TimeUtil.next0Day()

@@ -924,7 +924,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .setRequestMultipleImages(false)
-                .setAdChoicesPlacement(0)
+                .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                 .setReturnUrlsForImageAssets(false)
                 .build();
         AdLoader adLoader = new AdLoader.Builder(mContext, "YOUR_NATIVE_AD_UNIT_ID")

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.evbezo.callphone.R;
 import com.evbezo.callphone.activity.SettingActivity;
 import com.evbezo.callphone.service.PollingService;
+import com.evbezo.callphone.utils.TimeConstant;
 
 import java.util.Calendar;
 
@@ -41,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             // Moves the time exactly 24 hours ahead before the hour and minute are set. A
             // broadcast at 09:15 on the 5th stores 10:00 on the 6th when the defaults are used.
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + 24*60*60*1000);
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + TimeConstant.Miliseconds.OneDay.miliseconds);
 
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);

@@ -169,7 +169,7 @@ public class CallService extends Service {
         // 让该Notification不能被用户删除
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         // 运行Service
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Posting again under id 3 replaces the notification in place each second.
             startForeground(3, notification);
         } else {

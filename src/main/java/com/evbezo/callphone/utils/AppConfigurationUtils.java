@@ -167,7 +167,7 @@ public class AppConfigurationUtils {
             // Only when the stored reminder is already in the past is tomorrow's reminder stored
             // and the service started. If a future reminder is stored, nothing happens.
             if (n < ca.getTimeInMillis()) {
-                ca.setTimeInMillis(ca.getTimeInMillis() + (24 * 60 * 60 * 1000L));
+                ca.setTimeInMillis(ca.getTimeInMillis() + TimeConstant.Miliseconds.OneDay.miliseconds);
                 int nYear = ca.get(Calendar.YEAR);//获取当前的年
                 int nMonth = ca.get(Calendar.MONTH);//获取当前的月份
                 int nDay = ca.get(Calendar.DAY_OF_MONTH);//当前的日期
@@ -208,7 +208,7 @@ public class AppConfigurationUtils {
         if (nTime.getTimeInMillis() >= ca.getTimeInMillis()) {
             SPStaticUtils.put("CHECK_NOTIFICATION_TIME", nTime.getTimeInMillis());
         } else {
-            ca.setTimeInMillis(ca.getTimeInMillis() + (24 * 60 * 60 * 1000L));
+            ca.setTimeInMillis(ca.getTimeInMillis() + TimeConstant.Miliseconds.OneDay.miliseconds);
             int nYear = ca.get(Calendar.YEAR);//获取当前的年
             int nMonth = ca.get(Calendar.MONTH);//获取当前的月份
             int nDay = ca.get(Calendar.DAY_OF_MONTH);//当前的日期
