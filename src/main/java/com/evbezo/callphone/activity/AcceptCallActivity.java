@@ -1441,7 +1441,6 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
     }
 
     private void toAnswerCallInfo() {
-        String destinationNumber = this.destinationNumber;
         // The presenter's reply arrives in answerCallSuccess. toAnswerNum is 1 on the first
         // attempt and 2 on the retry.
         mAcceptCallPresenter.answerCall(callId.toString(), destinationNumber, calleeNumber, toAnswerNum);
@@ -1587,9 +1586,9 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
      * thread.
      */
     private void sendMessage(int status) {
-        android.os.Message mCallHandler = new android.os.Message();
-        mCallHandler.what = status;
-        callingHandler.sendMessage(mCallHandler);
+        Message message = new Message();
+        message.what = status;
+        callingHandler.sendMessage(message);
     }
 
     private void initNotice() {

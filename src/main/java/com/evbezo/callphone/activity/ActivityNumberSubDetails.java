@@ -377,8 +377,7 @@ public class ActivityNumberSubDetails extends BaseActivity implements PurchasesU
                     // Server values overwrite the labels. The event on "number_sub_details" lets
                     // other listeners refresh from the updated preferences.
                     toShowSubDetails(subInfo);
-                    NumberSubEvent eventbus =new NumberSubEvent();
-                    LiveEventBus.get("number_sub_details").post(eventbus);
+                    LiveEventBus.get("number_sub_details").post(new NumberSubEvent());
             }else {
                 // A 200 with no body falls back to the local purchase and leaves preferences
                 // untouched.

@@ -209,11 +209,9 @@ public class CallRecordsHistoryActivity extends BaseActivity
         // parsed list is only used here and is not saved.
         if (callCountryBeans == null || callCountryBeans.size() == 0) {
             String countryData = FileUtils.getJsonInfo(this, "country.json");
-            Type registerFinishResponseType = new TypeToken<List<CallCountryBean>>() {
+            Type countryListType = new TypeToken<List<CallCountryBean>>() {
             }.getType();
-            List<CallCountryBean> countryBeans = new Gson()
-                    .fromJson(countryData, registerFinishResponseType);
-            callCountryBeans = countryBeans;
+            callCountryBeans = new Gson().fromJson(countryData, countryListType);
         }
 
         // 当前国家支持短信时显示短信入口
@@ -231,14 +229,10 @@ public class CallRecordsHistoryActivity extends BaseActivity
 
         String userId = SPStaticUtils.getString("USE_ID", "");
 
-        List<CallPhoneInfoBean> infoBeanList = new ArrayList<>();
-
         // The history holds all calls to the same answerPhone for the current user, newest first.
         // With no stored user id, the query matches userId "".
-        infoBeanList = LitePal.where("answerPhone = ?  and userId = ?", answerPhone, userId)
+        callPhoneInfoBeans = LitePal.where("answerPhone = ?  and userId = ?", answerPhone, userId)
                 .order("callDate desc").find(CallPhoneInfoBean.class);
-
-        callPhoneInfoBeans = infoBeanList;
 
         toShowClear();
 

@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements UserView, DeleteAc
                             SPStaticUtils.put("USER_ICON", "");
                             SPStaticUtils.put("USER_CREDITS", "0");
                             SPStaticUtils.put("NUMBER_SUB_TYPE", 0);
-                            SPStaticUtils.put("update_call_history_time", Long.valueOf(0L).longValue());
+                            SPStaticUtils.put("update_call_history_time", 0L);
                             SPStaticUtils.put("USER_BUY_NUMBER", "");
                             SPStaticUtils.put("USER_BUY_NUMBER_COUNTRY_ISO", "");
                             UserCreditsEvent event = new UserCreditsEvent();
@@ -273,7 +273,7 @@ public class UserInfoActivity extends BaseActivity implements UserView, DeleteAc
         SPStaticUtils.put("USER_ICON", "");
         SPStaticUtils.put("USER_CREDITS", "0");
         SPStaticUtils.put("NUMBER_SUB_TYPE", 0);
-        SPStaticUtils.put("update_call_history_time", Long.valueOf(0L).longValue());
+        SPStaticUtils.put("update_call_history_time", 0L);
         SPStaticUtils.put("USER_BUY_NUMBER", "");
         SPStaticUtils.put("USER_BUY_NUMBER_COUNTRY_ISO", "");
         UserCreditsEvent event = new UserCreditsEvent();

@@ -248,9 +248,7 @@ public class CallService extends Service {
         int minute = (totalSecondTime % (60 * 60)) / 60;
         int second = totalSecondTime % 60;
         // A fixed locale keeps the digits the same whatever the device language.
-        Locale locale = Locale.CHINA;
-        String format = "%02d:%02d:%02d";
-        return String.format(locale, format, hour, minute, second);
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
     }
 
     public void stopService() {

@@ -125,7 +125,7 @@ public class IncomingCallNotificationService extends JobIntentService {
             String channelId = createChannel(importance);
             return buildNotification(text, pendingIntent, extras, pushDataBean, notificationId, channelId);
         } else {
-            Notification notification = new NotificationCompat.Builder(this)
+            return new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.img_notification_logo)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(text)
@@ -135,8 +135,6 @@ public class IncomingCallNotificationService extends JobIntentService {
                     .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.ic_launcher))
                     .setGroup("call_app_notification")
                     .setColor(Color.rgb(214, 10, 37)).build();
-
-            return notification;
         }
     }
 

@@ -158,10 +158,7 @@ public class TwCallService extends Service {
         remoteViews.setTextViewText(R.id.tv_call_time, getStringTime(totalSecond));
 
         remoteViews.setTextViewText(R.id.tv_call_phone, TextUtils.formatNumber(phone));
-        String callingTime = "";
-        String temp = getStringTime(totalSecond);
-        callingTime = "Active Call " + temp;
-        builder.setContentText(callingTime);
+        builder.setContentText("Active Call " + getStringTime(totalSecond));
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONLY_ALERT_ONCE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -101,10 +101,10 @@ public class VoiceFirebaseMessagingService extends FirebaseMessagingService {
                         // call_status 2 ends the call; any other status is treated as a new
                         // invite.
                         if (pushDataBean.getCall_status() == 2) { // 结束通话
-                            handleCanceledCallInvite(((PushDataBean) basePushBean.getData()));
+                            handleCanceledCallInvite(pushDataBean);
 
                         } else {
-                            handleInvite((PushDataBean) basePushBean.getData());
+                            handleInvite(pushDataBean);
                         }
                     }else if (basePushBean.getPush_code() == 3){
                         //订阅

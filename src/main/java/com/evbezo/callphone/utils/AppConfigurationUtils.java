@@ -491,8 +491,7 @@ public class AppConfigurationUtils {
         // Device id and millisecond time are joined with no separator; a second id in the same
         // millisecond takes the next one, so that ids stay unique on the device.
         lastCallUidTime = Math.max(lastCallUidTime + 1, System.currentTimeMillis());
-        String uuid = DeviceUtils.getUniqueDeviceId() + lastCallUidTime;
-        return uuid;
+        return DeviceUtils.getUniqueDeviceId() + lastCallUidTime;
     }
 
 
@@ -850,18 +849,16 @@ public class AppConfigurationUtils {
      */
     public static List<ChannelNameBean> getChannelNameList(Context context) {
         String json;
-        List<ChannelNameBean> channelNameBeans;
-        String type = SPStaticUtils.getString("CHANNEL_LINE_INFO", "");
+        String savedJson = SPStaticUtils.getString("CHANNEL_LINE_INFO", "");
         // With nothing saved, the bundled channeltype.json asset is used.
-        if (StringUtils.isEmpty(type)) {
+        if (StringUtils.isEmpty(savedJson)) {
             json = FileUtils.getJsonInfo(context, "channeltype.json");
         } else {
-            json = type;
+            json = savedJson;
         }
-        Type typeToken = new TypeToken<List<ChannelNameBean>>() {
+        Type type = new TypeToken<List<ChannelNameBean>>() {
         }.getType();
-        channelNameBeans = new Gson().fromJson(json, typeToken);
-        return channelNameBeans;
+        return new Gson().fromJson(json, type);
     }
 
     /**

@@ -50,28 +50,20 @@ public class CountryUtils {
     }
 
     public static List<CallPriceBean> getCallPriceInfo(int code, int id) {
-        List<CallPriceBean> list = new ArrayList<>();
         // code is matched against voiceCountryPriceId, and id against voiceLineId.
-        list = LitePal.where(" voiceCountryPriceId = ? and voiceLineId = ? ", String.valueOf(code), String.valueOf(id)).find(CallPriceBean.class);
-        return list;
+        return LitePal.where(" voiceCountryPriceId = ? and voiceLineId = ? ", String.valueOf(code), String.valueOf(id)).find(CallPriceBean.class);
     }
 
     public static List<CountryByLineBean> getCountryInfo(int lineId) {
-        List<CountryByLineBean> list = new ArrayList<>();
-        list = LitePal.where(" lineId = ?", String.valueOf(lineId)).find(CountryByLineBean.class);
-        return list;
+        return LitePal.where(" lineId = ?", String.valueOf(lineId)).find(CountryByLineBean.class);
     }
 
     public static List<CallCountryBean> getCountryInfo() {
-        List<CallCountryBean> list = new ArrayList<>();
-        list = LitePal.findAll(CallCountryBean.class);
-        return list;
+        return LitePal.findAll(CallCountryBean.class);
     }
 
     public static List<CallLineBean> getLineInfo() {
-        List<CallLineBean> list = new ArrayList<>();
-        list = LitePal.findAll(CallLineBean.class);
-        return list;
+        return LitePal.findAll(CallLineBean.class);
     }
 
     /**
