@@ -43,7 +43,7 @@ public class CallHistoryBulkOperationsActivity extends BaseActivity implements C
     Toolbar vBar;
 
     @BindView(R.id.img_chancel)
-    AppCompatImageView imgChancel;
+    AppCompatImageView imgCancel;
 
     @BindView(R.id.rcy_info)
     RecyclerView rcyInfo;
@@ -213,7 +213,7 @@ public class CallHistoryBulkOperationsActivity extends BaseActivity implements C
 
     @Override
     public void initEvent() {
-        imgChancel.setOnClickListener(new View.OnClickListener() {
+        imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -24,7 +24,7 @@ public class CallHistoryBulkOperationsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // A missing view or one of another type fails binding for the named field.
-        target.imgChancel = Utils.findRequiredViewAsType(source, R.id.img_chancel, "field 'imgChancel'", AppCompatImageView.class);
+        target.imgCancel = Utils.findRequiredViewAsType(source, R.id.img_chancel, "field 'imgCancel'", AppCompatImageView.class);
         target.rcyInfo = Utils.findRequiredViewAsType(source, R.id.rcy_info, "field 'rcyInfo'", RecyclerView.class);
         target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
         target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete_call, "field 'tvDelete'", TextView.class);
@@ -40,7 +40,7 @@ public class CallHistoryBulkOperationsActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         // Clears every bound view so the activity keeps no view references after unbinding.
-        target.imgChancel = null;
+        target.imgCancel = null;
         target.rcyInfo = null;
         target.tvSelectAll = null;
         target.tvDelete = null;

@@ -479,7 +479,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
             // even if permission is refused.
             initNotice();
             SoundPoolManager.getInstance(mContext).stopRinging();
-            stopNotationService();
+            stopNotificationService();
             saveCallState(24);
             notificationAcceptHandling = true;
             toAnswerCallPermission();
@@ -1088,7 +1088,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         }
         Intent intent = new Intent(mContext, AcceptCallService.class);
         stopService(intent);
-        stopNotationService();
+        stopNotificationService();
         toRejectCall();
     }
 
@@ -1287,7 +1287,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         mTelnyxClient = null;
         Intent intent = new Intent(mContext, AcceptCallService.class);
         stopService(intent);
-        stopNotationService();
+        stopNotificationService();
     }
 
     private void disconnect() {
@@ -1312,7 +1312,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         LitePal.updateAll(CallPhoneInfoBean.class, mContentValues, "pid = ?", pid);
     }
 
-    private void stopNotationService() {
+    private void stopNotificationService() {
         Intent intent = new Intent(mContext, IncomingCallNotificationService.class);
         stopService(intent);
     }
@@ -1515,7 +1515,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         builder.setPositiveButton(R.string.tryagain, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                toGetPersonContactPermission();
+                toGetRecordAudioPermission();
             }
         });
         builder.setCancelable(false);
@@ -1524,7 +1524,7 @@ public class AcceptCallActivity extends BaseActivity implements AcceptCallView, 
         }
     }
 
-    private void toGetPersonContactPermission() {
+    private void toGetRecordAudioPermission() {
         if (XXPermissions.isGranted(mContext, Manifest.permission.RECORD_AUDIO)) {
             toAnswerCallInfo();
         } else {

@@ -46,7 +46,7 @@ public class AcceptCallEndActivity extends BaseActivity {
     Toolbar mTopBar;
 
     @BindView(R.id.img_call_state)
-    ImageView imgCallSate;
+    ImageView imgCallState;
 
     @BindView(R.id.tv_call_number)
     TextView tvCallNumber;
@@ -193,16 +193,16 @@ public class AcceptCallEndActivity extends BaseActivity {
                 || mCallPhoneInfoBean.getCallState() == 26
                 || mCallPhoneInfoBean.getCallState() == 27
                 || mCallPhoneInfoBean.getCallState() == 29) {
-            imgCallSate.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_end_success));
+            imgCallState.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_end_success));
             time = "Call Duration About :" + "<font color=\"#0072F9\"> " + TextUtils.formatCallTime(mCallPhoneInfoBean.getCallTime()) + "</font> ";
             price = "Credits Cost About :" + "<font color=\"#0072F9\"> " + TextUtils.showPrice(creditsTransform) + " credits</font> ";
             SPStaticUtils.put("APP_IS_USE_CALL", 1);
         } else if (mCallPhoneInfoBean.getCallState() == 23) {
-            imgCallSate.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_call_reject));
+            imgCallState.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_call_reject));
             time = "Call Duration About :" + "<font color=\"#0072F9\"> " + TextUtils.formatCallTime(mCallPhoneInfoBean.getCallTime()) + "</font> ";
             price = "Credits Cost About :" + "<font color=\"#0072F9\"> " + TextUtils.showPrice(creditsTransform) + " credits</font> ";
         } else {
-            imgCallSate.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_call_fail));
+            imgCallState.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_accept_call_fail));
             time = "Call Duration:" + "<font color=\"#FF4E3B\"> " + TextUtils.formatCallTime(mCallPhoneInfoBean.getCallTime()) + "</font> ";
             price = "Credits Cost:" + "<font color=\"#FF4E3B\"> " + TextUtils.showPrice(creditsTransform) + " credits</font> ";
         }

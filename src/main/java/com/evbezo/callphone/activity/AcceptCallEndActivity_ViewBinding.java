@@ -23,7 +23,7 @@ public class AcceptCallEndActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.v_call_end_bar, "field 'mTopBar'", Toolbar.class);
-    target.imgCallSate = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallSate'", ImageView.class);
+    target.imgCallState = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallState'", ImageView.class);
     target.tvCallNumber = Utils.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tvCallNumber'", TextView.class);
     target.imgCountry = Utils.findRequiredViewAsType(source, R.id.img_call_country, "field 'imgCountry'", ImageView.class);
     target.tvCallTime = Utils.findRequiredViewAsType(source, R.id.tv_call_time, "field 'tvCallTime'", TextView.class);
@@ -40,7 +40,7 @@ public class AcceptCallEndActivity_ViewBinding implements Unbinder {
 
     // From here vAds is null, which the native ad callback checks before use.
     target.mTopBar = null;
-    target.imgCallSate = null;
+    target.imgCallState = null;
     target.tvCallNumber = null;
     target.imgCountry = null;
     target.tvCallTime = null;

@@ -58,7 +58,7 @@ public class ActivityNumberSubDetails extends BaseActivity implements PurchasesU
 
 
     private BillingClient billingClient;
-    private INumberSubDetailsPresenter mNumberSubDetailsPresentPresent;
+    private INumberSubDetailsPresenter mNumberSubDetailsPresenter;
     private ProgressDialog mProgressDialog;
     /**
      * Created with the constructing thread's looper. The billing callbacks below call
@@ -91,7 +91,7 @@ public class ActivityNumberSubDetails extends BaseActivity implements PurchasesU
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        mNumberSubDetailsPresentPresent=new NumberSubDetailsPresenterImpl(this);
+        mNumberSubDetailsPresenter=new NumberSubDetailsPresenterImpl(this);
     }
 
     @Override
@@ -214,9 +214,9 @@ public class ActivityNumberSubDetails extends BaseActivity implements PurchasesU
 
     private void getNumberSubDetails() {
         if (subPur==null){
-            mNumberSubDetailsPresentPresent.getSubInfoDetails(null);
+            mNumberSubDetailsPresenter.getSubInfoDetails(null);
         }else {
-            mNumberSubDetailsPresentPresent.getSubInfoDetails(subPur.getPurchaseToken());
+            mNumberSubDetailsPresenter.getSubInfoDetails(subPur.getPurchaseToken());
         }
 
     }

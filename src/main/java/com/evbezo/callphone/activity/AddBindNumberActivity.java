@@ -74,7 +74,7 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
     private List<NumberCountryBean> numberCountryBeanList;
     private List<SelectNumberBean> numberBeanList;
     /**
-     * Country used until the list loads. toSelectUs looks for this ISO code to choose the first
+     * Country used until the list loads. selectCountryByIso looks for this ISO code to choose the first
      * position. countryId goes with every search and bind and is never changed on this screen.
      */
     private String countryCode = "1";
@@ -283,7 +283,7 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
         // Must run before initData and get, so countryPosition points at the current countryName
         // (US at first). If nothing matches, the previous countryPosition is kept, which is 0 on
         // first load.
-        toSelectUs();
+        selectCountryByIso();
         mToSelectNumberCountryAdapter.initData(countryPosition);
         NumberCountryBean mNumberCountryBean = numberCountryBeanList.get(countryPosition);
         countryCode = mNumberCountryBean.getCountryCode();
@@ -295,7 +295,7 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
      * Picks the last entry whose ISO code equals countryName, so with duplicates the later one
      * wins.
      */
-    private void toSelectUs() {
+    private void selectCountryByIso() {
         for (int index = 0; index < numberCountryBeanList.size(); index++) {
             if (numberCountryBeanList.get(index).getCountryIso().equals(countryName)) {
                 countryPosition = index;
@@ -319,7 +319,7 @@ public class AddBindNumberActivity extends BaseActivity implements ToSelectNumbe
         rcyCountry.setLayoutManager(gridLayoutManager);
         mToSelectNumberCountryAdapter = new ToSelectNumberCountryAdapter(mContext, numberCountryBeanList, this);
         rcyCountry.setAdapter(mToSelectNumberCountryAdapter);
-        toSelectUs();
+        selectCountryByIso();
         mToSelectNumberCountryAdapter.initData(countryPosition);
         NumberCountryBean mNumberCountryBean = numberCountryBeanList.get(countryPosition);
         countryCode = mNumberCountryBean.getCountryCode();

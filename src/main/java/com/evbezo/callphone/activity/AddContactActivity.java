@@ -186,7 +186,7 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
         // would misalign every number.
         if (personNumberBeans != null && personNumberBeans.size() > 0) {
             for (int i = 0; i < addNumberViews.size(); i++) {
-                PersonNumberBean centInfo = personNumberBeans.get(i);
+                PersonNumberBean storedNumber = personNumberBeans.get(i);
                 View view = addNumberViews.get(i);
                 TextView tvGroup = view.findViewById(R.id.tv_add_number_group);
                 AppCompatEditText tvCallNumber = view.findViewById(R.id.et_add_number);
@@ -194,8 +194,8 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
                 TextView tvCountryName = view.findViewById(R.id.tv_contact_country_name);
                 TextView tvCountryId = view.findViewById(R.id.tv_contact_country_id);
                 TextView tvAddCountryCode = view.findViewById(R.id.tv_add_country_code);
-                String countryName = centInfo.getCountryName();
-                int countryId = centInfo.getCountryId();
+                String countryName = storedNumber.getCountryName();
+                int countryId = storedNumber.getCountryId();
                 if (StringUtils.isEmpty(countryName)) {
                     // 默认国家：上一次选择的国家
                     countryName = SPStaticUtils.getString("SELECT_CONTACT_COUNTRY_END", "United States");
@@ -212,8 +212,8 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
                 } else {
                     imgContactCountry.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.phone_item_background));
                 }
-                tvGroup.setText(centInfo.getTagName());
-                String number = centInfo.getNumber();
+                tvGroup.setText(storedNumber.getTagName());
+                String number = storedNumber.getNumber();
                 TextView tvContactCountryCode = view.findViewById(R.id.tv_contact_country_code);
                 if (filterByCountryName != null) {
                     // Only country code "1" gets the contact formatting. Other codes show the
@@ -603,7 +603,7 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
      * Builds one row with the last picked country and the first group, and wires its country,
      * group and remove actions to this row.
      */
-    private View contactNumberView(int oldNumberVieWId) {
+    private View contactNumberView(int oldNumberViewId) {
         // Each number row has a fixed 90dp height. The row is inflated without a parent, so its
         // layout params have to be set here.
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(90));
@@ -616,8 +616,8 @@ public class AddContactActivity extends BaseActivity implements ContactNumberTag
         int viewId = (int) ((Math.random() * 9 + 1) * Math.pow(10, 8));
         // A nonzero id from a stored number is reused, so a reloaded row keeps the viewId its
         // database rows were saved under.
-        if (oldNumberVieWId != 0) {
-            viewId = oldNumberVieWId;
+        if (oldNumberViewId != 0) {
+            viewId = oldNumberViewId;
         }
         numberView.setId(viewId);
         TextView tvCountryName = numberView.findViewById(R.id.tv_contact_country_name);

@@ -49,7 +49,7 @@ public class AppChangePwdActivity extends BaseActivity {
      * fires. The grey background is shown while the finger is down or moving and cleared on
      * release or cancel.
      */
-    View.OnTouchListener mlistener2 = new View.OnTouchListener() {
+    View.OnTouchListener pressHighlightListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -82,8 +82,8 @@ public class AppChangePwdActivity extends BaseActivity {
         Resources resource = this.getBaseContext().getResources();
         passon = resource.getColorStateList(R.color.black);
         passoff = resource.getColorStateList(R.color.passoff);
-        turn_layout.setOnTouchListener(mlistener2);
-        change_layout.setOnTouchListener(mlistener2);
+        turn_layout.setOnTouchListener(pressHighlightListener);
+        change_layout.setOnTouchListener(pressHighlightListener);
 
         // The flag is true only after AppLockActivity stores a confirmed passcode. It reads false
         // if it was never stored.

@@ -150,10 +150,10 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
     private void dealSearchTime(int position) {
         switch (position) {
             case 1:
-                selectMoth(1);
+                selectMonth(1);
                 break;
             case 2:
-                selectMoth(2);
+                selectMonth(2);
                 break;
             case 3:
                 // The fetch happens only inside this callback, so the range stays unchanged until
@@ -169,7 +169,7 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
                 mBillDateCalendarDialog.show();
                 break;
             default:
-                selectMoth(0);
+                selectMonth(0);
                 break;
         }
     }
@@ -178,7 +178,7 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
      * endTime is the current instant. startTime comes from that instant after a format-and-parse
      * round-trip through SimpleYYMM, which drops whatever the pattern does not hold.
      */
-    private void selectMoth(int month) {
+    private void selectMonth(int month) {
         endTime = System.currentTimeMillis();
         String endDateTimeStr = TimeUtil.formatDate(endTime, TimeConstant.TimeFormat.SimpleYYMM);
         Date endDateTime = TimeUtils.string2Date(endDateTimeStr, TimeConstant.TimeFormat.SimpleYYMM.format);
@@ -307,25 +307,25 @@ public class BillRecordActivity extends BaseActivity implements BillRecordView {
         String endTimeStr = TimeUtil.formatDate(endTime, TimeConstant.TimeFormat.SimpleYYMM);
         Date startDate = TimeUtils.string2Date(startTimeStr, TimeConstant.TimeFormat.SimpleYYMM.format);
         Date endDate = TimeUtils.string2Date(endTimeStr, TimeConstant.TimeFormat.SimpleYYMM.format);
-        ArrayList<String> noGetBillTime = new ArrayList<String>();// 保存日期
+        ArrayList<String> monthStrings = new ArrayList<String>();// 保存日期
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         // The loop stops before endDate, so the newest month is added after it. If the round-trip
         // gives 1 March and 1 May, the loop adds March and April and the next add supplies May.
         // When both fall in one month, the loop adds nothing.
         while (calendar.getTime().before(endDate)) {
-            noGetBillTime.add(TimeUtil.formatDate(calendar.getTime(), TimeConstant.TimeFormat.SimpleYYMM));
+            monthStrings.add(TimeUtil.formatDate(calendar.getTime(), TimeConstant.TimeFormat.SimpleYYMM));
             calendar.add(Calendar.MONTH, 1);
         }
-        noGetBillTime.add(endTimeStr);
-        for (String time : noGetBillTime) {
+        monthStrings.add(endTimeStr);
+        for (String time : monthStrings) {
             Date mDate = TimeUtils.string2Date(time, TimeConstant.TimeFormat.SimpleYYMM.format);
             calendar.setTime(mDate);
             calendar.add(Calendar.MONTH, 1);
-            // Despite its name this is the bucket's end bound: the next month's start minus one
-            // second. For example, 1 April 00:00:00 gives 31 March 23:59:59.
-            long startTimeMonth = calendar.getTimeInMillis() - 1000;
-            billHistoryAllDateBeans.add(new BillHistoryAllDateBean(mDate.getTime(), startTimeMonth));
+            // The bucket's end bound: the next month's start minus one second. For example,
+            // 1 April 00:00:00 gives 31 March 23:59:59.
+            long endTimeMonth = calendar.getTimeInMillis() - 1000;
+            billHistoryAllDateBeans.add(new BillHistoryAllDateBean(mDate.getTime(), endTimeMonth));
         }
         Collections.reverse(billHistoryAllDateBeans);
     }

@@ -46,7 +46,7 @@ public class CallEndActivity extends BaseActivity {
     Toolbar mTopBar;
 
     @BindView(R.id.img_call_state)
-    ImageView imgCallSate;
+    ImageView imgCallState;
 
     @BindView(R.id.tv_call_number)
     TextView tvCallNumber;
@@ -144,7 +144,7 @@ public class CallEndActivity extends BaseActivity {
             || mCallPhoneInfoBean.getCallState() == 7
             || mCallPhoneInfoBean.getCallState() == 10
             || mCallPhoneInfoBean.getCallState() == 11) {
-            imgCallSate.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end_success));
+            imgCallState.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end_success));
             // The texts are HTML, so the font tag colours just the value after the label.
             tvCallTimeText = "Call Duration About :<font color=\"#0072F9\"> " + TextUtils.formatCallTime(mCallPhoneInfoBean.getCallTime()) + "</font> ";
             tvCallPriceText = "Credits Cost About :<font color=\"#0072F9\"> " + TextUtils.showPrice(creditsPrice) + " credits</font> ";
@@ -152,7 +152,7 @@ public class CallEndActivity extends BaseActivity {
             // value as it was.
             SPStaticUtils.put("APP_IS_USE_CALL", 1);
         } else {
-            imgCallSate.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end_fail));
+            imgCallState.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end_fail));
             tvCallTimeText = "Call Duration:<font color=\"#FF4E3B\"> " + TextUtils.formatCallTime(mCallPhoneInfoBean.getCallTime()) + "</font> ";
             tvCallPriceText = "Credits Cost:<font color=\"#FF4E3B\"> " + TextUtils.showPrice(creditsPrice) + " credits</font> ";
         }

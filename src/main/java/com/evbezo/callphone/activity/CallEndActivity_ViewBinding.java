@@ -26,7 +26,7 @@ public class CallEndActivity_ViewBinding implements Unbinder {
     // Each lookup throws if the ID is missing from the layout or the view has another type. A
     // layout change therefore fails at bind time rather than later.
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.v_call_end_bar, "field 'mTopBar'", Toolbar.class);
-    target.imgCallSate = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallSate'", ImageView.class);
+    target.imgCallState = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallState'", ImageView.class);
     target.tvCallNumber = Utils.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tvCallNumber'", TextView.class);
     target.imgCountry = Utils.findRequiredViewAsType(source, R.id.img_call_country, "field 'imgCountry'", ImageView.class);
     target.tvCallTime = Utils.findRequiredViewAsType(source, R.id.tv_call_time, "field 'tvCallTime'", TextView.class);
@@ -44,7 +44,7 @@ public class CallEndActivity_ViewBinding implements Unbinder {
     // Nulled so the activity stops holding its views. Late callbacks must check these fields for
     // null.
     target.mTopBar = null;
-    target.imgCallSate = null;
+    target.imgCallState = null;
     target.tvCallNumber = null;
     target.imgCountry = null;
     target.tvCallTime = null;

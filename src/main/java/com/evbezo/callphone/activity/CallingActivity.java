@@ -97,7 +97,7 @@ import org.litepal.LitePal;
 public class CallingActivity extends BaseActivity {
 
     @BindView(R.id.img_call_state)
-    ImageView imgCallSate;
+    ImageView imgCallState;
 
     @BindView(R.id.v_call_end_info)
     ConstraintLayout vCallEndInfo;
@@ -139,7 +139,7 @@ public class CallingActivity extends BaseActivity {
     ImageButton imgCallingKeyboard;
 
     @BindView(R.id.img_calling_close)
-    ImageButton imgHungUp;
+    ImageButton imgHangUp;
 
     @BindView(R.id.tv_call_number)
     TextView tvCallNumber;
@@ -608,7 +608,7 @@ public class CallingActivity extends BaseActivity {
         tvCallState.setVisibility(View.GONE);
         tvChronometer.setVisibility(View.VISIBLE);
         BigDecimal perMinPrice = AppConfigurationUtils.creditsTransform(mCallPhoneInfoBean.getCallPrice());
-        saveOperateOInfo();
+        saveCallingPriceInfo();
         mCallPhoneInfoBean.setCallUsePrice(perMinPrice.toString());
         mCallPhoneInfoBean.setCallTime(1000L);
         mCallPhoneInfoBean.setCallingDate(System.currentTimeMillis());
@@ -625,7 +625,7 @@ public class CallingActivity extends BaseActivity {
         start();
     }
 
-    private void saveOperateOInfo() {
+    private void saveCallingPriceInfo() {
         CallingPriceBean callingPriceBean = new CallingPriceBean();
         callingPriceBean.setLegId(mCallPhoneInfoBean.getLegId());
         callingPriceBean.setSessionId(mCallPhoneInfoBean.getSessionId());
@@ -682,8 +682,8 @@ public class CallingActivity extends BaseActivity {
         values.put("callState", endState);
         values.put("callingEndDate", System.currentTimeMillis());
         LitePal.updateAll(CallPhoneInfoBean.class, values, "pid = ?", pid);
-        imgHungUp.setClickable(false);
-        imgHungUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
+        imgHangUp.setClickable(false);
+        imgHangUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
         tvCallState.setText("Calling End");
         disconnect();
     }
@@ -726,8 +726,8 @@ public class CallingActivity extends BaseActivity {
         imgCloseSound.setClickable(false);
         imgChangeSound.setClickable(false);
         imgCallingKeyboard.setClickable(false);
-        imgHungUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
-        imgHungUp.setClickable(false);
+        imgHangUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
+        imgHangUp.setClickable(false);
         CallPhoneNumberView[] keys = {btnPhoneOne, btnPhoneTwo, btnPhoneThree, btnPhoneFour, btnPhoneFive, btnPhoneSix,
                 btnPhoneSeven, btnPhoneEight, btnPhoneNine, btnPhoneZero, btnPhoneAsterisk, btnPhoneWell};
         for (CallPhoneNumberView key : keys) {

@@ -32,7 +32,7 @@ public class CallingActivity_ViewBinding implements Unbinder {
   private View imgCallingKeyboardView;
   private View imgCloseSoundView;
   private View imgChangeSoundView;
-  private View imgHungUpView;
+  private View imgHangUpView;
   private View tvHideKeyboardView;
   private View btnPhoneOneView;
   private View btnPhoneTwoView;
@@ -98,9 +98,9 @@ public class CallingActivity_ViewBinding implements Unbinder {
       }
     });
     // The hang-up field is bound to the id img_calling_close.
-    view = Utils.findRequiredView(source, R.id.img_calling_close, "field 'imgHungUp' and method 'onClick'");
-    target.imgHungUp = Utils.castView(view, R.id.img_calling_close, "field 'imgHungUp'", ImageButton.class);
-    imgHungUpView = view;
+    view = Utils.findRequiredView(source, R.id.img_calling_close, "field 'imgHangUp' and method 'onClick'");
+    target.imgHangUp = Utils.castView(view, R.id.img_calling_close, "field 'imgHangUp'", ImageButton.class);
+    imgHangUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -234,7 +234,7 @@ public class CallingActivity_ViewBinding implements Unbinder {
     target.tvCallMin = Utils.findRequiredViewAsType(source, R.id.tv_call_min, "field 'tvCallMin'", TextView.class);
     target.vCallingInfo = Utils.findRequiredViewAsType(source, R.id.v_calling_info, "field 'vCallingInfo'", ConstraintLayout.class);
     target.vCallEndInfo = Utils.findRequiredViewAsType(source, R.id.v_call_end_info, "field 'vCallEndInfo'", ConstraintLayout.class);
-    target.imgCallSate = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallSate'", ImageView.class);
+    target.imgCallState = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallState'", ImageView.class);
     target.tvCallNumber = Utils.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tvCallNumber'", TextView.class);
     target.imgCountry = Utils.findRequiredViewAsType(source, R.id.img_call_country, "field 'imgCountry'", ImageView.class);
     target.tvCallTime = Utils.findRequiredViewAsType(source, R.id.tv_call_time, "field 'tvCallTime'", TextView.class);
@@ -261,7 +261,7 @@ public class CallingActivity_ViewBinding implements Unbinder {
     target.imgCallingKeyboard = null;
     target.imgCloseSound = null;
     target.imgChangeSound = null;
-    target.imgHungUp = null;
+    target.imgHangUp = null;
     target.vPhone = null;
     target.tvHideKeyboard = null;
     target.btnPhoneOne = null;
@@ -281,7 +281,7 @@ public class CallingActivity_ViewBinding implements Unbinder {
     target.tvCallMin = null;
     target.vCallingInfo = null;
     target.vCallEndInfo = null;
-    target.imgCallSate = null;
+    target.imgCallState = null;
     target.tvCallNumber = null;
     target.imgCountry = null;
     target.tvCallTime = null;
@@ -298,8 +298,8 @@ public class CallingActivity_ViewBinding implements Unbinder {
     imgCloseSoundView = null;
     imgChangeSoundView.setOnClickListener(null);
     imgChangeSoundView = null;
-    imgHungUpView.setOnClickListener(null);
-    imgHungUpView = null;
+    imgHangUpView.setOnClickListener(null);
+    imgHangUpView = null;
     tvHideKeyboardView.setOnClickListener(null);
     tvHideKeyboardView = null;
     btnPhoneOneView.setOnClickListener(null);

@@ -67,7 +67,7 @@ public class ContactCountryActivity extends BaseActivity
     private ICountryPresenter countryPresenter;
     private AllCountryAdapter mAllCountryAdapter;
     private Handler handler;
-    private OverlayThread overlayThread;
+    private HideOverlayRunnable hideOverlayRunnable;
     private String searchInfo;
     private LinearLayoutManager layoutManager;
     private List<CallCountryBean> callCountryBeans;
@@ -90,7 +90,7 @@ public class ContactCountryActivity extends BaseActivity
         getSupportActionBar().setHomeButtonEnabled(true);
 
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        hideOverlayRunnable = new HideOverlayRunnable();
         countryPresenter = new CountryPresenterImpl(this);
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -224,8 +224,8 @@ public class ContactCountryActivity extends BaseActivity
                 tvCountrySelectName.setVisibility(View.VISIBLE);
                 // The timer restarts on each letter, so the overlay hides 700 ms after the last
                 // touch.
-                handler.removeCallbacks(overlayThread);
-                handler.postDelayed(overlayThread, 700);
+                handler.removeCallbacks(hideOverlayRunnable);
+                handler.postDelayed(hideOverlayRunnable, 700);
             }
         });
     }
@@ -268,7 +268,7 @@ public class ContactCountryActivity extends BaseActivity
      * A Runnable posted on the main-thread handler. The null check covers views already cleared by
      * unbind.
      */
-    private class OverlayThread implements Runnable {
+    private class HideOverlayRunnable implements Runnable {
         public void run() {
             if (tvCountrySelectName != null) {
                 tvCountrySelectName.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class ContactCountryActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Fields stay null after this, so later callbacks must check them, as OverlayThread does.
+    // Fields stay null after this, so later callbacks must check them, as HideOverlayRunnable does.
     target.mTopBar = null;
     target.lvTag = null;
     target.tvCountrySelectName = null;

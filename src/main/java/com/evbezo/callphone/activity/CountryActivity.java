@@ -68,7 +68,7 @@ public class CountryActivity extends BaseActivity
     private ICountryPresenter countryPresenter;
     private AllCountryAdapter mAllCountryAdapter;
     private Handler handler;
-    private OverlayThread overlayThread;
+    private HideOverlayRunnable hideOverlayRunnable;
     private String searchInfo;
     private LinearLayoutManager layoutManager;
     private List<CallCountryBean> callCountryBeans;
@@ -91,7 +91,7 @@ public class CountryActivity extends BaseActivity
         getSupportActionBar().setHomeButtonEnabled(true);
 
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        hideOverlayRunnable = new HideOverlayRunnable();
         countryPresenter = new CountryPresenterImpl(this);
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -243,8 +243,8 @@ public class CountryActivity extends BaseActivity
                 tvCountrySelectName.setVisibility(View.VISIBLE);
                 // The timer restarts on each letter, so the overlay hides 700 ms after the last
                 // touch.
-                handler.removeCallbacks(overlayThread);
-                handler.postDelayed(overlayThread, 700);
+                handler.removeCallbacks(hideOverlayRunnable);
+                handler.postDelayed(hideOverlayRunnable, 700);
             }
         });
     }
@@ -298,7 +298,7 @@ public class CountryActivity extends BaseActivity
      * A Runnable posted on the main-thread handler. The null check covers views already cleared by
      * unbind.
      */
-    private class OverlayThread implements Runnable {
+    private class HideOverlayRunnable implements Runnable {
         public void run() {
             if (tvCountrySelectName != null) {
                 tvCountrySelectName.setVisibility(View.GONE);

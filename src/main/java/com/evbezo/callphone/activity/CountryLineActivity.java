@@ -85,7 +85,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
 
     private ArrayList<PhoneLineBean> callLineBeans;
     private static final int PERMISSION_REQUEST_CODE = 0;
-    private boolean addShow = false;
+    private boolean adShown = false;
     private int toLineType = 1;
     private ProgressDialog mProgressDialog;
     private String[] PERMISSION = new String[]{Manifest.permission.RECORD_AUDIO};
@@ -329,7 +329,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
     /**
      * Same permission step as in toPermission, without the timer, number or login checks.
      */
-    private void toGetPersonContactPermission() {
+    private void toGetRecordAudioPermission() {
         if (XXPermissions.isGranted(mContext, Manifest.permission.RECORD_AUDIO)) {
             toCallPhone();
         } else {
@@ -444,7 +444,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
         builder.setPositiveButton(R.string.tryagain, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                toGetPersonContactPermission();
+                toGetRecordAudioPermission();
             }
         });
         builder.setCancelable(false);
@@ -574,14 +574,14 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
 
     /**
      * The native ad load starts before the dialog is built. If an ad from an earlier load is
-     * already held, it is shown at once and addShow is set so the load callback leaves the view
+     * already held, it is shown at once and adShown is set so the load callback leaves the view
      * alone. Otherwise the view stays hidden until that callback fills it.
      */
     private void showLockDialog() {
         showNativeDialog();
         templateView = (TemplateView) LayoutInflater.from(mContext).inflate(R.layout.layout_native_ad, null);
         if (unifiedNativeAd != null) {
-            addShow = true;
+            adShown = true;
             templateView.setNativeAd(unifiedNativeAd);
             templateView.setVisibility(View.VISIBLE);
         } else {
@@ -607,13 +607,13 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
                         }
                     }
                 }).create();
-        // Clearing templateView and addShow on dismiss keeps a late ad callback from touching a
+        // Clearing templateView and adShown on dismiss keeps a late ad callback from touching a
         // view that is no longer shown.
         mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 templateView = null;
-                addShow = false;
+                adShown = false;
             }
         });
         mAlertDialog.show();
@@ -630,7 +630,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
                 forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(@NonNull UnifiedNativeAd unifiedNativeAd) {
-                        if (CountryLineActivity.this.isDestroyed() || (mAlertDialog != null && mAlertDialog.isShowing() && addShow)) {
+                        if (CountryLineActivity.this.isDestroyed() || (mAlertDialog != null && mAlertDialog.isShowing() && adShown)) {
                             unifiedNativeAd.destroy();
                             return;
                         }
@@ -638,7 +638,7 @@ public class CountryLineActivity extends BaseActivity implements CountryLineView
                         // show it at once.
                         UnifiedNativeAd previousAd = CountryLineActivity.this.unifiedNativeAd;
                         CountryLineActivity.this.unifiedNativeAd = unifiedNativeAd;
-                        if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null && !addShow) {
+                        if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null && !adShown) {
                             templateView.setNativeAd(CountryLineActivity.this.unifiedNativeAd);
                             templateView.setVisibility(View.VISIBLE);
                         }

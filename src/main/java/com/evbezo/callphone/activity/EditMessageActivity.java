@@ -139,7 +139,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     TextView tvMsgCountryName;                      //联系人归属地、添加号码归属地
 
     @BindView(R.id.img_chancel)
-    AppCompatImageView imgChancel;                        //取消删除图片
+    AppCompatImageView imgCancel;                        //取消删除图片
 
     @BindView(R.id.img_to_contacts)
     ImageView imgToContacts;                        //通讯录按钮
@@ -249,7 +249,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     private float mEventY = 0.f;
     private float mEventX = 0.f;
 
-    private int srceenY = 0;
+    private int screenY = 0;
 
     private boolean isToDelete = false;
 
@@ -276,11 +276,11 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
 
     @Override
     public void initView(Bundle savedInstanceState, View contentView) {
-        // The real size includes the system bars. srceenY is only used to decide where the
+        // The real size includes the system bars. screenY is only used to decide where the
         // long-press popup opens.
         Point outSize = new Point();
         getWindowManager().getDefaultDisplay().getRealSize(outSize);
-        srceenY = outSize.y;
+        screenY = outSize.y;
 
         editMsgPopupWindow = new EditMsgPopupWindow(mContext, EditMessageActivity.this);
         editMsgPopupWindow.setWidth(ConvertUtils.dp2px(170));
@@ -880,7 +880,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
             }
         });
 
-        imgChancel.setOnClickListener(new DebouncingOnClickListener() {
+        imgCancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 hideDeleteView();
@@ -890,7 +890,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
         imgBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                toSaveDaft();
+                toSaveDraft();
             }
         });
         /**
@@ -1208,14 +1208,14 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
      * Scrolls to the first message whose mid matches, or to the top when nothing matches.
      */
     private void toSearchMsg(int position, String searchMsgId, String searchStr) {
-        int orc = 0;
+        int targetPosition = 0;
         for (int i = 0; i < messageBeans.size(); i++) {
             if (messageBeans.get(i).getMid().equals(searchMsgId)) {
-                orc = i;
+                targetPosition = i;
                 break;
             }
         }
-        rcyMsgInfo.scrollToPosition(orc);
+        rcyMsgInfo.scrollToPosition(targetPosition);
     }
 
     private void toRefreshMsgInfo() {
@@ -1507,7 +1507,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
 
             // Removes the saved draft for this number so it does not come back in the input box
             // after a send.
-            toDeleteDaft();
+            toDeleteDraft();
             MessageBean messageBean = new MessageBean();       //向[消息列表]添加一条消息数据
             messageBean.setMsgStr(msgStr);              //发送的消息数据
             messageBean.setStates(1);                   //发送状态 sending:1 sent:2 fail:3
@@ -1582,7 +1582,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     /**
      * 保存草稿后关闭页面
      */
-    private void toSaveDaft() {
+    private void toSaveDraft() {
         // Setting isClose ends the status polling thread. The old draft is always removed first,
         // so each number keeps at most one draft. A new draft (state 4) is saved only when both
         // the text and the number are non-empty.
@@ -1590,9 +1590,9 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
         String msgStr = etMsg.getText().toString();
         isClose = true;
         if (StringUtils.isEmpty(msgStr) || StringUtils.isEmpty(msgPersonNumber)) {
-            toDeleteDaft();
+            toDeleteDraft();
         } else {
-            toDeleteDaft();
+            toDeleteDraft();
             MessageBean messageBean = new MessageBean();       //向[消息列表]添加一条消息数据
             messageBean.setMsgStr(msgStr);              //发送的消息数据
             messageBean.setStates(4);                   //草稿状态:4
@@ -1612,17 +1612,17 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
             messageBean.save();
         }
         finish();
-        LogUtils.d(EditMessageActivity.class.getName() + " toSaveDaft : " + System.currentTimeMillis());
+        LogUtils.d(EditMessageActivity.class.getName() + " toSaveDraft : " + System.currentTimeMillis());
     }
 
     /**
      * DeleteMsgBean rows and draft rows are both matched by number and user.
      */
-    private void toDeleteDaft() {
+    private void toDeleteDraft() {
         String msgNumber = msgPersonNumber;
         String userId = SPStaticUtils.getString("USE_ID");
 
-        LogUtils.d("toDeleteDaft : " + msgNumber);
+        LogUtils.d("toDeleteDraft : " + msgNumber);
 
         LitePal.deleteAll(DeleteMsgBean.class, "msgNumber = ? and userId = ? ", msgNumber, userId);
         LitePal.deleteAll(MessageBean.class, "msgPhoneNumber = ? and states = 4 and userId = ?", msgNumber, userId);
@@ -1645,7 +1645,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
             if (isToDelete) {
                 hideDeleteView();
             } else {
-                toSaveDaft();
+                toSaveDraft();
             }
         }
         return false;
@@ -1770,7 +1770,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
             // the half-screen mark plus 100px (for example 1300 on a 2400px screen), the popup
             // opens above the bubble, shifted up by 150dp plus the bubble height. Otherwise it
             // opens 5px below. Sent messages (type 1) align right and received ones align left.
-            if (srceenY / 2 + 100 < mEventY) {
+            if (screenY / 2 + 100 < mEventY) {
                 int y = ConvertUtils.dp2px(150) + view.getHeight();
                 int offsetY = -y;
 
@@ -2030,7 +2030,7 @@ public class EditMessageActivity extends BaseActivity implements MessageInfoAdap
     private void inquiryMsgStates() {
         // Polls every 5 seconds for outgoing messages that are still sending (type 1, states 1)
         // and already have a server msgId. Messages without a msgId are never polled. The loop
-        // stops only once isClose is true, which toSaveDaft and destroy set. Every call to
+        // stops only once isClose is true, which toSaveDraft and destroy set. Every call to
         // toShowView starts another such thread.
         verifyThread = new Thread(new Runnable() {
             @Override

@@ -61,7 +61,7 @@ public class EditMessageActivity_ViewBinding implements Unbinder {
     target.vDeleteTop = Utils.findRequiredViewAsType(source, R.id.v_delete_top, "field 'vDeleteTop'", ConstraintLayout.class);
     target.tvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'tvDelete'", TextView.class);
     target.vMessageInfo = Utils.findRequiredViewAsType(source, R.id.v_message_info, "field 'vMessageInfo'", ConstraintLayout.class);
-    target.imgChancel = Utils.findRequiredViewAsType(source, R.id.img_chancel, "field 'imgChancel'", AppCompatImageView.class);
+    target.imgCancel = Utils.findRequiredViewAsType(source, R.id.img_chancel, "field 'imgCancel'", AppCompatImageView.class);
     target.vSend = Utils.findRequiredViewAsType(source, R.id.v_to_send, "field 'vSend'", LinearLayoutCompat.class);
     target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
     target.tvSelectNum = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'tvSelectNum'", TextView.class);
@@ -98,7 +98,7 @@ public class EditMessageActivity_ViewBinding implements Unbinder {
     target.vDeleteTop = null;
     target.tvDelete = null;
     target.vMessageInfo = null;
-    target.imgChancel = null;
+    target.imgCancel = null;
     target.vSend = null;
     target.tvSelectAll = null;
     target.tvSelectNum = null;

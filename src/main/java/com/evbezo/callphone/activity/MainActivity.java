@@ -173,9 +173,9 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
         // Next midnight minus one day in milliseconds gives the start of today. For example, a
         // next midnight of 172,800,000 gives 86,400,000. The daily email counter is reset only
         // when the stored send time is before that.
-        long dayMicros = TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds;
+        long todayStartMillis = TimeUtil.next0Day() - TimeConstant.Miliseconds.OneDay.miliseconds;
         long sendEmailTime = SPStaticUtils.getLong("user_send_email_date", 0);
-        if (sendEmailTime < dayMicros) {
+        if (sendEmailTime < todayStartMillis) {
             SPStaticUtils.put("user_send_email_nun", 0);
         }
 
@@ -271,16 +271,16 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
     private void addNumberGroups() {
         List<ContactGroupBean> groupBeans = LitePal.findAll(ContactGroupBean.class);
         if (groupBeans == null || groupBeans.size() <= 0) {
-            List<String> listsNUm = new ArrayList<>();
-            listsNUm.add("Mobile");
-            listsNUm.add("Home");
-            listsNUm.add("Work");
-            listsNUm.add("Work Fax");
-            listsNUm.add("Home Fax");
-            listsNUm.add("Pager");
-            listsNUm.add("Other");
-            listsNUm.add("Callback");
-            for (String s : listsNUm) {
+            List<String> groupNames = new ArrayList<>();
+            groupNames.add("Mobile");
+            groupNames.add("Home");
+            groupNames.add("Work");
+            groupNames.add("Work Fax");
+            groupNames.add("Home Fax");
+            groupNames.add("Pager");
+            groupNames.add("Other");
+            groupNames.add("Callback");
+            for (String s : groupNames) {
                 ContactGroupBean contactGroupBean = new ContactGroupBean(s, 1);
                 contactGroupBean.save();
             }
@@ -852,7 +852,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
 
         templateView = (TemplateView) LayoutInflater.from(mContext).inflate(R.layout.layout_native_ad, null);
         if (unifiedNativeAd != null) {
-            addShow = true;
+            adShown = true;
             templateView.setNativeAd(unifiedNativeAd);
             templateView.setVisibility(View.VISIBLE);
         } else {
@@ -898,7 +898,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
         }
     }
 
-    private boolean addShow = false;
+    private boolean adShown = false;
     private TemplateView templateView;
     private UnifiedNativeAd unifiedNativeAd;
 
@@ -923,7 +923,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Back
                         // The late ad is placed only while the dialog is showing and no ad was set
                         // when it opened, so a header already in view is not swapped.
                         if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null) {
-                            if (!addShow) {
+                            if (!adShown) {
                                 templateView.setNativeAd(MainActivity.this.unifiedNativeAd);
                                 templateView.setVisibility(View.VISIBLE);
                             }

@@ -68,7 +68,7 @@ public class MsgCountryActivity extends BaseActivity implements
      * letter touched.
      */
     private Handler handler;
-    private OverlayThread overlayThread;
+    private HideOverlayRunnable hideOverlayRunnable;
     //搜索内容
     private String searchInfo;
 
@@ -95,7 +95,7 @@ public class MsgCountryActivity extends BaseActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        hideOverlayRunnable = new HideOverlayRunnable();
         // Reloads on every keystroke: empty text shows the full list, anything else runs a
         // database search.
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -165,8 +165,8 @@ public class MsgCountryActivity extends BaseActivity implements
                 tvCountrySelectName.setVisibility(View.VISIBLE);
                 // Removing the pending runnable before reposting restarts the 700 ms delay, so
                 // fast letter sliding keeps the overlay visible.
-                handler.removeCallbacks(overlayThread);
-                handler.postDelayed(overlayThread, 700);
+                handler.removeCallbacks(hideOverlayRunnable);
+                handler.postDelayed(hideOverlayRunnable, 700);
             }
         });
 
@@ -263,7 +263,7 @@ public class MsgCountryActivity extends BaseActivity implements
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
-    private class OverlayThread implements Runnable {
+    private class HideOverlayRunnable implements Runnable {
         @Override
         public void run() {
             // The runnable can fire after unbind has nulled the view, so the check avoids a crash.

@@ -86,15 +86,15 @@ public class SearchMsgActivity extends BaseActivity implements SearchMessagePhon
         List<PersonPhoneBean> personNames = LitePal.findAll(PersonPhoneBean.class);
 
 
-        List<PersonNumberBean> newFiters = new ArrayList<>();
+        List<PersonNumberBean> allNumbers = new ArrayList<>();
         if (finds != null) {
-            newFiters.addAll(finds);
+            allNumbers.addAll(finds);
         }
         if (offPersonNumber != null) {
-            newFiters.addAll(offPersonNumber);
+            allNumbers.addAll(offPersonNumber);
         }
         personNumberDaos = new ArrayList<>();
-        for (PersonNumberBean filter : newFiters) {
+        for (PersonNumberBean filter : allNumbers) {
             PersonNumberDao dao = new PersonNumberDao();
             dao.setPersonNumberBean(filter);
             // There is no break, so when several names share a pid the last one wins. With no

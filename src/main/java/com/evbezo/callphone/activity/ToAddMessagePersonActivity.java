@@ -196,10 +196,10 @@ public class ToAddMessagePersonActivity extends BaseActivity implements ToAddMes
         }
 
         //通过扩展将名字转为全拼后 获取第一个字母
-        String pingyin = Pinyin.toPinyin(name,"").substring(0,1).toUpperCase(Locale.US);
+        String firstLetter = Pinyin.toPinyin(name,"").substring(0,1).toUpperCase(Locale.US);
 
-        if(pingyin.matches("[A-Z]")){
-            return pingyin.toUpperCase(Locale.US);
+        if(firstLetter.matches("[A-Z]")){
+            return firstLetter.toUpperCase(Locale.US);
         }
 
         return letter;

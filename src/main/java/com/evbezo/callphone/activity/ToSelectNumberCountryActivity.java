@@ -78,7 +78,7 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
 
     /**
      * Defaults used until the country list arrives. countryName also decides which country
-     * toSelectUs preselects.
+     * selectCountryByIso preselects.
      */
     private String countryCode = "1";
     private String countryName = "US";
@@ -265,9 +265,9 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
         mToSelectNumberCountryAdapter = new ToSelectNumberCountryAdapter(mContext,
                 numberCountryBeanList, this);
         rcyCountry.setAdapter(mToSelectNumberCountryAdapter);
-        // toSelectUs must run before initData and the lookup below, because it sets
+        // selectCountryByIso must run before initData and the lookup below, because it sets
         // countryPosition.
-        toSelectUs();
+        selectCountryByIso();
         mToSelectNumberCountryAdapter.initData(countryPosition);
         NumberCountryBean numberCountryBean = numberCountryBeanList.get(countryPosition);
         countryCode = numberCountryBean.getCountryCode();
@@ -279,7 +279,7 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
      * Moves countryPosition to the entry whose ISO code equals countryName, and the last match
      * wins. With no match the previous position is kept, 0 on first load.
      */
-    private void toSelectUs(){
+    private void selectCountryByIso(){
         for (int i = 0; i < numberCountryBeanList.size(); i++) {
             NumberCountryBean numberCountryBean = numberCountryBeanList.get(i);
             if (numberCountryBean.getCountryIso().equals(countryName))
@@ -298,7 +298,7 @@ public class ToSelectNumberCountryActivity extends BaseActivity implements ToSel
         mToSelectNumberCountryAdapter = new ToSelectNumberCountryAdapter(mContext,
                 numberCountryBeanList, this);
         rcyCountry.setAdapter(mToSelectNumberCountryAdapter);
-        toSelectUs();
+        selectCountryByIso();
         mToSelectNumberCountryAdapter.initData(countryPosition);
         NumberCountryBean numberCountryBean = numberCountryBeanList.get(countryPosition);
         countryCode = numberCountryBean.getCountryCode();

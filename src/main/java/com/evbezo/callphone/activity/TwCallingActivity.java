@@ -97,7 +97,7 @@ import org.litepal.LitePal;
 public class TwCallingActivity extends BaseActivity implements TwCallingView {
 
     @BindView(R.id.img_call_state)
-    ImageView imgCallSate;
+    ImageView imgCallState;
 
     @BindView(R.id.v_call_end_info)
     ConstraintLayout vCallEndInfo;
@@ -139,7 +139,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
     ImageButton imgCallingKeyboard;
 
     @BindView(R.id.img_calling_close)
-    ImageButton imgHungUp;
+    ImageButton imgHangUp;
 
     @BindView(R.id.tv_call_number)
     TextView tvCallNumber;
@@ -646,8 +646,8 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
         }
         values.put("callingEndDate", System.currentTimeMillis());
         // Disabling the button first keeps a second tap from writing the end state again.
-        imgHungUp.setClickable(false);
-        imgHungUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
+        imgHangUp.setClickable(false);
+        imgHangUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
         tvCallState.setText("Calling End");
         LitePal.updateAll(CallPhoneInfoBean.class, values, "pid = ?",pid);
         // With a live call, disconnect() fires onDisconnected, which runs stopCall. With no call,
@@ -805,7 +805,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
         BigDecimal perMinPrice = AppConfigurationUtils.creditsTransform(mCallPhoneInfoBean.getCallPrice());
         // This runs before setSessionId below, so the price record takes the session id stored at
         // ringing by callRingUI, not the callId passed in here.
-        saveOperateOInfo();
+        saveCallingPriceInfo();
         mCallPhoneInfoBean.setCallUsePrice(perMinPrice.toString());
         mCallPhoneInfoBean.setCallId(callId);
         mCallPhoneInfoBean.setSessionId(callId);
@@ -851,7 +851,7 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
 
 
 
-    private void saveOperateOInfo() {
+    private void saveCallingPriceInfo() {
         CallingPriceBean callingPriceBean = new CallingPriceBean();
         callingPriceBean.setLegId(mCallPhoneInfoBean.getLegId());
         callingPriceBean.setSessionId(mCallPhoneInfoBean.getSessionId());
@@ -888,8 +888,8 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
             imgCloseSound.setClickable(false);
             imgChangeSound.setClickable(false);
             imgCallingKeyboard.setClickable(false);
-            imgHungUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
-            imgHungUp.setClickable(false);
+            imgHangUp.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_call_end));
+            imgHangUp.setClickable(false);
             btnPhoneOne.setBackground(ContextCompat.getDrawable(mContext, R.drawable.call_phone_end_item_background));
             btnPhoneOne.setClickable(false);
             btnPhoneTwo.setBackground(ContextCompat.getDrawable(mContext, R.drawable.call_phone_end_item_background));

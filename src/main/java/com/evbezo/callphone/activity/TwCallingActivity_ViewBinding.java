@@ -36,7 +36,7 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
 
   private View imgChangeSoundClickView;
 
-  private View imgHungUpClickView;
+  private View imgHangUpClickView;
 
   private View tvHideKeyboardClickView;
 
@@ -118,9 +118,9 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.img_calling_close, "field 'imgHungUp' and method 'onClick'");
-    target.imgHungUp = Utils.castView(view, R.id.img_calling_close, "field 'imgHungUp'", ImageButton.class);
-    imgHungUpClickView = view;
+    view = Utils.findRequiredView(source, R.id.img_calling_close, "field 'imgHangUp' and method 'onClick'");
+    target.imgHangUp = Utils.castView(view, R.id.img_calling_close, "field 'imgHangUp'", ImageButton.class);
+    imgHangUpClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -255,7 +255,7 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
     target.tvCallMin = Utils.findRequiredViewAsType(source, R.id.tv_call_min, "field 'tvCallMin'", TextView.class);
     target.vCallingInfo = Utils.findRequiredViewAsType(source, R.id.v_calling_info, "field 'vCallingInfo'", ConstraintLayout.class);
     target.vCallEndInfo = Utils.findRequiredViewAsType(source, R.id.v_call_end_info, "field 'vCallEndInfo'", ConstraintLayout.class);
-    target.imgCallSate = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallSate'", ImageView.class);
+    target.imgCallState = Utils.findRequiredViewAsType(source, R.id.img_call_state, "field 'imgCallState'", ImageView.class);
     target.tvCallNumber = Utils.findRequiredViewAsType(source, R.id.tv_call_number, "field 'tvCallNumber'", TextView.class);
     target.imgCountry = Utils.findRequiredViewAsType(source, R.id.img_call_country, "field 'imgCountry'", ImageView.class);
     target.tvCallTime = Utils.findRequiredViewAsType(source, R.id.tv_call_time, "field 'tvCallTime'", TextView.class);
@@ -281,7 +281,7 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
     target.imgCallingKeyboard = null;
     target.imgCloseSound = null;
     target.imgChangeSound = null;
-    target.imgHungUp = null;
+    target.imgHangUp = null;
     target.vPhone = null;
     target.tvHideKeyboard = null;
     target.btnPhoneOne = null;
@@ -301,7 +301,7 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
     target.tvCallMin = null;
     target.vCallingInfo = null;
     target.vCallEndInfo = null;
-    target.imgCallSate = null;
+    target.imgCallState = null;
     target.tvCallNumber = null;
     target.imgCountry = null;
     target.tvCallTime = null;
@@ -319,8 +319,8 @@ public class TwCallingActivity_ViewBinding implements Unbinder {
     imgCloseSoundClickView = null;
     imgChangeSoundClickView.setOnClickListener(null);
     imgChangeSoundClickView = null;
-    imgHungUpClickView.setOnClickListener(null);
-    imgHungUpClickView = null;
+    imgHangUpClickView.setOnClickListener(null);
+    imgHangUpClickView = null;
     tvHideKeyboardClickView.setOnClickListener(null);
     tvHideKeyboardClickView = null;
     btnPhoneOneClickView.setOnClickListener(null);

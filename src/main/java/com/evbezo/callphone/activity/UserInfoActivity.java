@@ -150,14 +150,14 @@ public class UserInfoActivity extends BaseActivity implements UserView, DeleteAc
             DeleteAccountDialog dialog = new DeleteAccountDialog(mContext, this);
             dialog.show();
         } else {
-            AlertDialog.Builder einfoDialog = new AlertDialog.Builder(mContext);
-            einfoDialog.setMessage(getString(R.string.delete_user_number));
-            einfoDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder infoDialog = new AlertDialog.Builder(mContext);
+            infoDialog.setMessage(getString(R.string.delete_user_number));
+            infoDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            einfoDialog.show();
+            infoDialog.show();
         }
     }
 

@@ -359,7 +359,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                     handleIncomingCall();
                     break;
                 case "ACTION_INCOMING_CALL_NOTIFICATION":
-                    showIncomingCallDialog();
+                    startRinging();
                     break;
                 case "ACTION_CANCEL_CALL":
                     handleCancel();
@@ -378,10 +378,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Below API 26 the ring always plays. From API 26 on it plays only while some activity of
         // the process is at least started.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            showIncomingCallDialog();
+            startRinging();
         } else {
             if (isAppVisible()) {
-                showIncomingCallDialog();
+                startRinging();
             }
         }
     }
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     /**
      * This only starts the ringtone. No dialog is built here.
      */
-    private void showIncomingCallDialog() {
+    private void startRinging() {
         SoundPoolManager.getInstance(this).playRinging();
     }
 

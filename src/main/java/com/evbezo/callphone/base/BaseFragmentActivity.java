@@ -310,10 +310,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         // Before Android 8.0 the ringing always plays; from 8.0 on it plays only while the app is
         // visible.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            showIncomingCallDialog();
+            startRinging();
         } else {
             if (isAppVisible()) {
-                showIncomingCallDialog();
+                startRinging();
             }
 
         }
@@ -332,7 +332,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     }
 
     //Plays the ringing sound for an incoming call
-    private void showIncomingCallDialog() {
+    private void startRinging() {
         SoundPoolManager.getInstance(this).playRinging();
     }
 

@@ -95,7 +95,7 @@ public class PhoneContactFragment extends BaseFragment {
     void onClick(View view) {
         int vId = view.getId();
         if (vId == R.id.tv_to_permissions) {
-            toGetPersonContactPermission();
+            toGetRecordAudioPermission();
         } else if (vId == R.id.v_local_add_person) {
             Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
             startActivity(intent);
@@ -181,7 +181,7 @@ public class PhoneContactFragment extends BaseFragment {
      * A denial not marked never-ask-again does nothing further here. A permanent denial leads to
      * the settings dialog. A grant only loads when every requested permission was granted.
      */
-    private void toGetPersonContactPermission() {
+    private void toGetRecordAudioPermission() {
         AppConfigurationUtils.sendLog("get_address_book");
         if (XXPermissions.isGranted(this.mContext, "android.permission.READ_CONTACTS")) {
             getPeopleInfo();
@@ -219,7 +219,7 @@ public class PhoneContactFragment extends BaseFragment {
         builder.setPositiveButton(R.string.tryagain, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int which) {
-                PhoneContactFragment.this.toGetPersonContactPermission();
+                PhoneContactFragment.this.toGetRecordAudioPermission();
             }
         });
         builder.setCancelable(false);

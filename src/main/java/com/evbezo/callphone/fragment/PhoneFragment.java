@@ -182,7 +182,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
     /**
      * True once an ad has been attached to the view of the dialog currently shown.
      */
-    private boolean addShow = false;
+    private boolean adShown = false;
 
 
     @OnClick({R.id.btn_phone_two, R.id.btn_phone_three, R.id.btn_phone_one,R.id.btn_phone_four,
@@ -516,11 +516,11 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         number = number + phoneNumber;
         contactId = null;
         contactType = 0;
-        String writNumber = TextUtils.formatNumberWrite(numberCode, number);
-        tvCallNumber.setText(writNumber);
-        if (StringUtils.isEmpty(writNumber)) {
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
+        tvCallNumber.setText(formattedNumber);
+        if (StringUtils.isEmpty(formattedNumber)) {
         } else {
-            tvCallNumber.setSelection(writNumber.length());
+            tvCallNumber.setSelection(formattedNumber.length());
         }
         selectNumberHistory(number);
     }
@@ -587,11 +587,11 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         number = number.substring(0, number.length() - 1);
         contactId = null;
         contactType = 0;
-        String writNumber = TextUtils.formatNumberWrite(numberCode, number);
-        tvCallNumber.setText(writNumber);
-        if (StringUtils.isEmpty(writNumber)) {
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
+        tvCallNumber.setText(formattedNumber);
+        if (StringUtils.isEmpty(formattedNumber)) {
         } else {
-            tvCallNumber.setSelection(writNumber.length());
+            tvCallNumber.setSelection(formattedNumber.length());
         }
         selectNumberHistory(number);
     }
@@ -658,9 +658,9 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
             numberCode = countryCode;
             countryId = id;
         }
-        String writNumber = TextUtils.formatNumberWrite(numberCode, number);
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
         if (tvCallNumber != null) {
-            tvCallNumber.setText(writNumber);
+            tvCallNumber.setText(formattedNumber);
         }
         initView();
     }
@@ -675,9 +675,9 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
             numberCode = countryCode;
             countryId = id;
         }
-        String writNumber = TextUtils.formatNumberWrite(numberCode, number);
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
         if (tvCallNumber != null) {
-            tvCallNumber.setText(writNumber);
+            tvCallNumber.setText(formattedNumber);
         }
         // The contact details come from the event, so the line query can skip its own contact
         // lookup.
@@ -771,8 +771,8 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
                 numberCode = callPhoneInfoBeans.get(0).getCallCountryCode();
                 number = callPhoneInfoBeans.get(0).getCallPhone();
                 countryId = callPhoneInfoBeans.get(0).getCountryId();
-                String writNumber = TextUtils.formatNumberWrite(numberCode, number);
-                tvCallNumber.setText(writNumber);
+                String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
+                tvCallNumber.setText(formattedNumber);
                 initView();
             } else {
                 showToast(getString(R.string.correct_phone));
@@ -820,7 +820,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         // once.
         templateView = (TemplateView) LayoutInflater.from(getContext()).inflate(R.layout.layout_native_ad, null);
         if (unifiedNativeAd != null) {
-            addShow = true;
+            adShown = true;
             templateView.setNativeAd(unifiedNativeAd);
             templateView.setVisibility(View.VISIBLE);
         } else {
@@ -843,7 +843,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
                 // Clears the view and the flag, so an ad that loads later does not target a
                 // discarded view.
                 templateView = null;
-                addShow = false;
+                adShown = false;
             }
         });
         mAlertDialog.show();
@@ -869,7 +869,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
                         // the dialog is showing and no ad has been attached yet.
                         PhoneFragment.this.unifiedNativeAd = unifiedNativeAd;
                         if (mAlertDialog != null && mAlertDialog.isShowing()) {
-                            if (templateView != null && !addShow) {
+                            if (templateView != null && !adShown) {
                                 templateView.setNativeAd(PhoneFragment.this.unifiedNativeAd);
                                 templateView.setVisibility(View.VISIBLE);
                             }
@@ -912,9 +912,9 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
                 numberCode = callPhoneInfoBeans.get(0).getCallCountryCode();
                 number = callPhoneInfoBeans.get(0).getCallPhone();
                 countryId = callPhoneInfoBeans.get(0).getCountryId();
-                String writNumber = TextUtils.formatNumberWrite(numberCode, number);
-                tvCallNumber.setText(writNumber);
-                tvCallNumber.setSelection(writNumber.length());
+                String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
+                tvCallNumber.setText(formattedNumber);
+                tvCallNumber.setSelection(formattedNumber.length());
                 initView();
             } else {
                 showToast(getString(R.string.correct_phone));
@@ -1062,11 +1062,11 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         contactId = null;
         countryId = phoneInfoBean.getCountryId();
         countryName = phoneInfoBean.getCallCountryName();
-        String writNumber = TextUtils.formatNumberWrite(numberCode,number);
-        tvCallNumber.setText(writNumber);
-        if (StringUtils.isEmpty(writNumber)) {
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode,number);
+        tvCallNumber.setText(formattedNumber);
+        if (StringUtils.isEmpty(formattedNumber)) {
         } else {
-            tvCallNumber.setSelection(writNumber.length());
+            tvCallNumber.setSelection(formattedNumber.length());
         }
 
         contactType = phoneInfoBean.getContactType();
@@ -1083,11 +1083,11 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
         countryName = event.getCountryName();
         contactType = event.getContactType();
         contactId = event.getContactId();
-        String writNumber = TextUtils.formatNumberWrite(numberCode, number);
-        tvCallNumber.setText(writNumber);
-        if (StringUtils.isEmpty(writNumber)) {
+        String formattedNumber = TextUtils.formatNumberWrite(numberCode, number);
+        tvCallNumber.setText(formattedNumber);
+        if (StringUtils.isEmpty(formattedNumber)) {
         } else {
-            tvCallNumber.setSelection(writNumber.length());
+            tvCallNumber.setSelection(formattedNumber.length());
         }
         initView();
     }
@@ -1232,7 +1232,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                toGetPersonContactPermission();
+                toGetRecordAudioPermission();
 
             }
         });
@@ -1246,7 +1246,7 @@ public class PhoneFragment extends BaseFragment implements CallPhoneHistoryAdapt
      * This is the retry path from the cancel dialog. A plain denial shows that dialog again, so
      * the loop ends only on a grant, a dismissal or a permanent denial.
      */
-    private void toGetPersonContactPermission() {
+    private void toGetRecordAudioPermission() {
         // 获取录音权限
         if (XXPermissions.isGranted(mContext, Manifest.permission.RECORD_AUDIO)) {
             toCountryLine();

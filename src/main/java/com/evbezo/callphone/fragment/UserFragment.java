@@ -168,7 +168,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
     LinearLayoutCompat vNotification;
 
     @BindView(R.id.tv_user_number_fail)
-    TextView getTvUserNumberFail;
+    TextView tvUserNumberFail;
 
     @BindView(R.id.tv_version_code)
     TextView tvVersionCode;
@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
     @BindView(R.id.v_ad)
     RelativeLayout vAd;
     private RewardedAd rewardedAd;
-    private boolean addShow = false;
+    private boolean adShown = false;
     private ProgressDialog mProgressDialog;
     private String info;
     private FirebaseAuth mAuth;
@@ -510,13 +510,13 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 vUserNumberEmpty.setVisibility(View.VISIBLE);
                 vNumberSubDetails.setVisibility(View.GONE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.GONE);
+                tvUserNumberFail.setVisibility(View.GONE);
                 vUserSubTimeOut.setVisibility(View.GONE);
             } else if (type == 1) {
                 vUserNumberEmpty.setVisibility(View.GONE);
                 vNumberSubDetails.setVisibility(View.VISIBLE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.GONE);
+                tvUserNumberFail.setVisibility(View.GONE);
                 vUserSubTimeOut.setVisibility(View.GONE);
                 String num = SPStaticUtils.getString("USER_BUY_NUMBER");
                 tvUserNumber.setText(TextUtils.formatNumber(num));
@@ -524,7 +524,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 vUserNumberEmpty.setVisibility(View.GONE);
                 vNumberSubDetails.setVisibility(View.GONE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.VISIBLE);
+                tvUserNumberFail.setVisibility(View.VISIBLE);
                 vUserSubTimeOut.setVisibility(View.GONE);
             } else if (type == 3) {
                 vUserNumberEmpty.setVisibility(View.GONE);
@@ -533,14 +533,14 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 String num = SPStaticUtils.getString("USER_BUY_NUMBER");
                 String showStr = String.format(getString(R.string.to_buy_number_diff), TextUtils.formatNumber(num));
                 tvSubNumberDiffInfo.setText(showStr);
-                getTvUserNumberFail.setVisibility(View.GONE);
+                tvUserNumberFail.setVisibility(View.GONE);
                 vUserSubTimeOut.setVisibility(View.GONE);
             } else if (type == 4) {
                 vUserSubTimeOut.setVisibility(View.VISIBLE);
                 vUserNumberEmpty.setVisibility(View.GONE);
                 vNumberSubDetails.setVisibility(View.GONE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.GONE);
+                tvUserNumberFail.setVisibility(View.GONE);
                 String num = SPStaticUtils.getString("USER_BUY_NUMBER");
                 if (!StringUtils.isEmpty(num)) {
                     tvRenewNumber.setText(TextUtils.formatNumber(num));
@@ -549,13 +549,13 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 vUserNumberEmpty.setVisibility(View.GONE);
                 vNumberSubDetails.setVisibility(View.GONE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.VISIBLE);
+                tvUserNumberFail.setVisibility(View.VISIBLE);
                 vUserSubTimeOut.setVisibility(View.GONE);
             } else {
                 vUserNumberEmpty.setVisibility(View.VISIBLE);
                 vNumberSubDetails.setVisibility(View.GONE);
                 vNumberSubDiff.setVisibility(View.GONE);
-                getTvUserNumberFail.setVisibility(View.GONE);
+                tvUserNumberFail.setVisibility(View.GONE);
                 vUserSubTimeOut.setVisibility(View.GONE);
             }
             // The voice and SMS icons are only updated when a number is stored; otherwise they
@@ -577,7 +577,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
             vUserNumberEmpty.setVisibility(View.VISIBLE);
             vNumberSubDetails.setVisibility(View.GONE);
             vNumberSubDiff.setVisibility(View.GONE);
-            getTvUserNumberFail.setVisibility(View.GONE);
+            tvUserNumberFail.setVisibility(View.GONE);
             vUserSubTimeOut.setVisibility(View.GONE);
         }
         // The call settings entry is visible only to a signed-in user who has a number.
@@ -892,9 +892,9 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
         showNativeDialog();
         templateView = (TemplateView) LayoutInflater.from(getContext()).inflate(R.layout.layout_native_ad, null);
         if (unifiedNativeAd != null) {
-            // addShow stops the load callback from replacing an ad that is already set in this
+            // adShown stops the load callback from replacing an ad that is already set in this
             // dialog.
-            addShow = true;
+            adShown = true;
             templateView.setNativeAd(unifiedNativeAd);
             templateView.setVisibility(View.VISIBLE);
         } else {
@@ -913,7 +913,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 // Clearing these lets a late load callback skip the closed dialog, and lets the
                 // next dialog accept a fresh ad.
                 templateView = null;
-                addShow = false;
+                adShown = false;
             }
         });
         mAlertDialog.show();
@@ -934,7 +934,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                         // The ad is kept even when no dialog is open, so the next already-checked
                         // dialog can show it at once.
                         unifiedNativeAd = ad;
-                        if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null && !addShow) {
+                        if (mAlertDialog != null && mAlertDialog.isShowing() && templateView != null && !adShown) {
                             templateView.setNativeAd(unifiedNativeAd);
                             templateView.setVisibility(View.VISIBLE);
                         }

@@ -245,9 +245,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.vAd = Utils.findRequiredViewAsType(source, R.id.v_ad, "field 'vAd'", RelativeLayout.class);
     target.tvVersionCode = Utils.findRequiredViewAsType(source, R.id.tv_version_code, "field 'tvVersionCode'", TextView.class);
     target.vUserNumberEmpty = Utils.findRequiredViewAsType(source, R.id.v_user_number_empty, "field 'vUserNumberEmpty'", ConstraintLayout.class);
-    // The field keeps the name getTvUserNumberFail although it is a TextView field, not a method.
-    // The description string must match for the error message to point at it.
-    target.getTvUserNumberFail = Utils.findRequiredViewAsType(source, R.id.tv_user_number_fail, "field 'getTvUserNumberFail'", TextView.class);
+    target.tvUserNumberFail = Utils.findRequiredViewAsType(source, R.id.tv_user_number_fail, "field 'tvUserNumberFail'", TextView.class);
     target.vNumberSubDetails = Utils.findRequiredViewAsType(source, R.id.v_number_sub_details, "field 'vNumberSubDetails'", ConstraintLayout.class);
     target.tvUserNumber = Utils.findRequiredViewAsType(source, R.id.tv_user_number, "field 'tvUserNumber'", TextView.class);
     target.vNumberSubDiff = Utils.findRequiredViewAsType(source, R.id.v_number_sub_diff, "field 'vNumberSubDiff'", ConstraintLayout.class);
@@ -357,7 +355,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.vAd = null;
     target.tvVersionCode = null;
     target.vUserNumberEmpty = null;
-    target.getTvUserNumberFail = null;
+    target.tvUserNumberFail = null;
     target.vNumberSubDetails = null;
     target.tvUserNumber = null;
     target.vNumberSubDiff = null;

@@ -5,7 +5,7 @@ package com.evbezo.callphone.present;
  */
 public interface ILoginPresenter {
 
-    void loginInfo(String userName, String psw, String firebaseToken);
+    void loginInfo(String userId, String userEmail, String phoneDeviceId);
 
     void loginOut(String UUID);
 

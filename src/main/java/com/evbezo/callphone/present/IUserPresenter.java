@@ -5,7 +5,7 @@ package com.evbezo.callphone.present;
  */
 public interface IUserPresenter {
 
-    void loginOut(String googleToken);
+    void loginOut(String userId);
 
     void checkDay(String googleToken);
 

@@ -134,20 +134,20 @@ public class FirebaseBroadcastReceiver extends GCoreWakefulBroadcastReceiver {
 
 
 
-                String realSource;
-                String realOrigin;
+                String peerNumber;
+                String ownNumber;
                 String countryCode=PhoneCountryEnum.UnitedStates.countryCode;
                 String countryName=PhoneCountryEnum.UnitedStates.countryName;
 
-                // When type is 1, realSource is the "to" number; otherwise it is the "from"
-                // number. realSource keys the DeleteMsgBean removal.
+                // When type is 1, peerNumber is the "to" number; otherwise it is the "from"
+                // number. peerNumber keys the DeleteMsgBean removal.
                 int type=CallUtils.msgOperating(data.getDirection());
                 int countryId;
                 if(type==1){
                     //发件人
-                    realOrigin=TextUtils.getRealNumber(data.getFromSource());
+                    ownNumber=TextUtils.getRealNumber(data.getFromSource());
                     //接收人
-                    realSource=TextUtils.getRealNumber(data.getToSource());
+                    peerNumber=TextUtils.getRealNumber(data.getToSource());
 
                     if(!StringUtils.isEmpty(data.getToCountryCode())){
                         countryCode=data.getToCountryCode();
@@ -161,9 +161,9 @@ public class FirebaseBroadcastReceiver extends GCoreWakefulBroadcastReceiver {
                 }else{
 
                     //发件人
-                    realOrigin=TextUtils.getRealNumber(data.getToSource());
+                    ownNumber=TextUtils.getRealNumber(data.getToSource());
                     //接收人
-                    realSource=TextUtils.getRealNumber(data.getFromSource());
+                    peerNumber=TextUtils.getRealNumber(data.getFromSource());
 
                     if(!StringUtils.isEmpty(data.getFromCountryCode())){
                         countryCode=data.getFromCountryCode();
@@ -179,7 +179,7 @@ public class FirebaseBroadcastReceiver extends GCoreWakefulBroadcastReceiver {
                 List<MessageBean> message = LitePal.where("msgId = ?",msgId).find(MessageBean.class);
                 // Runs for every message, new or updated, and clears deleted-message records for
                 // this number and user.
-                LitePal.deleteAll(DeleteMsgBean.class, "msgNumber = ? and userId = ? ",realSource,userId);
+                LitePal.deleteAll(DeleteMsgBean.class, "msgNumber = ? and userId = ? ",peerNumber,userId);
                 //短信存在更新状态
                 if(message!=null && message.size()>0){
                     ContentValues contentValues = new ContentValues();

@@ -297,11 +297,11 @@ public class IncomingCallNotificationService extends JobIntentService {
             fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(fullScreenIntent);
         } else {
-            Intent bingMapIntent = new Intent(this, AcceptCallActivity.class);
-            bingMapIntent.setAction("ACTION_INCOMING_CALL");
-            bingMapIntent.putExtra("INCOMING_CALL_INVITE", GsonUtils.toJson(pushDataBean));
-            bingMapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(bingMapIntent);
+            Intent callScreenIntent = new Intent(this, AcceptCallActivity.class);
+            callScreenIntent.setAction("ACTION_INCOMING_CALL");
+            callScreenIntent.putExtra("INCOMING_CALL_INVITE", GsonUtils.toJson(pushDataBean));
+            callScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(callScreenIntent);
         }
     }
 

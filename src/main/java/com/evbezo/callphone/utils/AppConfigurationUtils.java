@@ -312,8 +312,8 @@ public class AppConfigurationUtils {
         // Set before the request, so a token callback arriving meanwhile does not start a second
         // bind.
         SPStaticUtils.put("BIND_DEVICE_TOKEN_DEAL", 1);
-        String deceiveUid = DeviceUtils.getUniqueDeviceId();
-        OkGo.<String>get("https://voice.callapp.example/deviceManage/deviceRegistration").params("phoneDeviceId", deceiveUid)
+        String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
+        OkGo.<String>get("https://voice.callapp.example/deviceManage/deviceRegistration").params("phoneDeviceId", uniqueDeviceId)
                 .headers(HttpUtils.httpHeader())
                 .params("deviceToken", googleToken)
                 .params("phoneModel", DeviceUtils.getModel())
@@ -386,7 +386,7 @@ public class AppConfigurationUtils {
                                     } else {
                                         //如果本地用户跟后台用户不同,使用本地用户id更新后台
                                         if (!StringUtils.isEmpty(userId) && !userId.equals(bean.getData().getUserId())) {
-                                            toUpdateDeceiveId();
+                                            updateDeviceUserId();
                                         }
                                         SPStaticUtils.put("BIND_DEVICE_TOKEN", bean.getData().getVoiceDeviceId());
                                         SPStaticUtils.put("BIND_DEVICE", true);
@@ -414,7 +414,7 @@ public class AppConfigurationUtils {
     /**
      * 如果本地用户跟后台用户不同,使用本地用户id更新后台
      */
-    private static void toUpdateDeceiveId() {
+    private static void updateDeviceUserId() {
         String voiceDeviceId = SPStaticUtils.getString("BIND_DEVICE_TOKEN");
         String userId = SPStaticUtils.getString("USE_ID");
         OkGo.<String>post("https://voice.callapp.example/deviceManage/updateDeviceInfo")

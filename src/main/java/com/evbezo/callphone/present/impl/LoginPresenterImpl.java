@@ -29,12 +29,12 @@ public class LoginPresenterImpl implements ILoginPresenter {
     }
 
     @Override
-    public void loginInfo(String userName, String psw, String firebaseToken) {
+    public void loginInfo(String userId, String userEmail, String phoneDeviceId) {
         // The flag is stored before AppConfigurationUtils.loginInfo runs, so it is already set
         // during that call.
         SPStaticUtils.put("LOGIN_UPLOAD_TYPE", 1);
 
-        AppConfigurationUtils.loginInfo(userName, psw);
+        AppConfigurationUtils.loginInfo(userId, userEmail);
 
     }
 

@@ -35,13 +35,13 @@ public class UserPresenterImpl implements IUserPresenter {
 
 
     @Override
-    public void loginOut(String googleToken) {
+    public void loginOut(String userId) {
 
         // The flag is stored before the logout work starts, so it is already set by the time
         // loginOutInfo runs.
         SPStaticUtils.put("LOGGIN_OUT_UPLOAD_TYPE", 1);
         //注销
-        AppConfigurationUtils.loginOutInfo(googleToken);
+        AppConfigurationUtils.loginOutInfo(userId);
     }
 
     @Override
