@@ -326,8 +326,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         @Override
         public void onTick(long millisUntilFinished) {
             int seconds = (int) (millisUntilFinished / 1000);
-            String code = String.valueOf(seconds);
-            String text = getString(R.string.verify_email_success) + "(" + code + ")";
+            String text = getString(R.string.verify_email_success) + "(" + seconds + ")";
             btnSendCode.setText(text);
         }
 
@@ -647,18 +646,17 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final RegisterActivity app = hActivity.get();
-            if (app == null) {
+            final RegisterActivity activity = hActivity.get();
+            if (activity == null) {
                 return;
             }
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case 1:
-                    app.hideDialog();
+                    activity.hideDialog();
                     break;
                 case 5:
-                    app.verifyEmail = true;
-                    app.showSendState();
+                    activity.verifyEmail = true;
+                    activity.showSendState();
                     break;
             }
         }

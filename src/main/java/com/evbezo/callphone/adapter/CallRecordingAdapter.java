@@ -29,8 +29,7 @@ public class CallRecordingAdapter extends RecyclerView.Adapter<CallRecordingAdap
     @Override
     public CallRecordingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_call_recording_item, parent, false);
-        CallRecordingViewHolder mainViewHolder = new CallRecordingViewHolder(v);
-        return mainViewHolder;
+        return new CallRecordingViewHolder(v);
     }
 
     @Override

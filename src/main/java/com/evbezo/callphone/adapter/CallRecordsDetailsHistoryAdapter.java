@@ -67,8 +67,7 @@ public class CallRecordsDetailsHistoryAdapter extends RecyclerView.Adapter<CallR
     @Override
     public CallRecordsHistoryView onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_call_records_history, parent, false);
-        CallRecordsHistoryView mainViewHolder = new CallRecordsHistoryView(v);
-        return mainViewHolder;
+        return new CallRecordsHistoryView(v);
     }
 
     @Override

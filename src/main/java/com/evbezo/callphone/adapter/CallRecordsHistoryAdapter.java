@@ -64,8 +64,7 @@ public class CallRecordsHistoryAdapter extends RecyclerView.Adapter<CallRecordsH
     @Override
     public CallRecordsHistoryView onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_main_call_history, parent, false);
-        CallRecordsHistoryView mainViewHolder = new CallRecordsHistoryView(v);
-        return mainViewHolder;
+        return new CallRecordsHistoryView(v);
     }
 
     @Override

@@ -76,12 +76,12 @@ public class MessagePhoneAdapter extends RecyclerView.Adapter<MessagePhoneAdapte
         holder.tvMsgInfo.setText(msgStr);
         holder.tvMsgTime.setText(showTime(messageBean.getCreateTime()));
 
-        int unLookNum = messageBean.getAnswerNum();
-        if (unLookNum > 0) {
-            holder.tvUnLookNum.setVisibility(View.VISIBLE);
-            holder.tvUnLookNum.setText(String.valueOf(unLookNum));
+        int unreadCount = messageBean.getAnswerNum();
+        if (unreadCount > 0) {
+            holder.tvUnreadCount.setVisibility(View.VISIBLE);
+            holder.tvUnreadCount.setText(String.valueOf(unreadCount));
         } else {
-            holder.tvUnLookNum.setVisibility(View.GONE);
+            holder.tvUnreadCount.setVisibility(View.GONE);
         }
 
         holder.cbCheck.setVisibility(isShowChecked ? View.VISIBLE : View.GONE);
@@ -133,7 +133,7 @@ public class MessagePhoneAdapter extends RecyclerView.Adapter<MessagePhoneAdapte
     }
 
     class MessagePhoneViewHolder extends RecyclerView.ViewHolder {
-        private TextView tvMsgPersonName, tvMsgTime, tvMsgInfo, tvUnLookNum;
+        private TextView tvMsgPersonName, tvMsgTime, tvMsgInfo, tvUnreadCount;
         private CheckBox cbCheck;
 
         public MessagePhoneViewHolder(@NonNull View view) {
@@ -141,7 +141,7 @@ public class MessagePhoneAdapter extends RecyclerView.Adapter<MessagePhoneAdapte
             tvMsgPersonName = view.findViewById(R.id.tv_msg_person_name);
             tvMsgTime = view.findViewById(R.id.tv_msg_time);
             tvMsgInfo = view.findViewById(R.id.tv_msg_info);
-            tvUnLookNum = view.findViewById(R.id.tv_nu_look_num);
+            tvUnreadCount = view.findViewById(R.id.tv_nu_look_num);
             cbCheck = view.findViewById(R.id.cb_msg_check);
         }
     }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Country list for looking up prices. Rows with a country id above 3999 are shown as plain text
- * tags, and the row at countryPage gets the gray background.
+ * tags, and the row at selectedPosition gets the gray background.
  */
 public class ReceiveCountryPriceAdapter extends RecyclerView.Adapter<ReceiveCountryPriceAdapter.AllCountryViewHolder> {
 
@@ -34,7 +34,7 @@ public class ReceiveCountryPriceAdapter extends RecyclerView.Adapter<ReceiveCoun
      * Index of the row drawn with the gray background. It starts at 0, so the first row shows that
      * background until initData sets another index.
      */
-    private int countryPage = 0;
+    private int selectedPosition = 0;
 
 
     private ClickCountryItemClickListener clickCountryItemClickListener;
@@ -56,9 +56,9 @@ public class ReceiveCountryPriceAdapter extends RecyclerView.Adapter<ReceiveCoun
      * Keeps the caller's list itself, not a copy, so later changes to that list show only after
      * the next notify call.
      */
-    public void initData(List<NumberCountryBean> callCountryBeanList, int countryPage) {
+    public void initData(List<NumberCountryBean> callCountryBeanList, int selectedPosition) {
         this.callCountryBeanList = callCountryBeanList;
-        this.countryPage = countryPage;
+        this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
 
@@ -107,7 +107,7 @@ public class ReceiveCountryPriceAdapter extends RecyclerView.Adapter<ReceiveCoun
 
         // Runs after the tag/country branch, so it decides the final background of every row, tag
         // rows included.
-        if (countryPage == position) {
+        if (selectedPosition == position) {
             holder.itemView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.gray_no_radius_background));
         }else {
             holder.itemView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_price_click_selector));

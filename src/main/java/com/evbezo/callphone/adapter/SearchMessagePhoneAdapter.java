@@ -127,8 +127,6 @@ public class SearchMessagePhoneAdapter extends RecyclerView.Adapter<SearchMessag
 
         // Messages in the one-day window that ends at day0 show the time, those between the Monday
         // and Sunday marks show a weekday, and all others show the full date.
-        long time = messageBean.getCreateTime();
-        String simpleDate = TimeUtil.formatDate(time, TimeConstant.TimeFormat.MMDDYYYYSS);
         long day0 = TimeUtil.next0Day();
         long lastDay = day0 - TimeConstant.Miliseconds.OneDay.miliseconds;
 
@@ -145,19 +143,13 @@ public class SearchMessagePhoneAdapter extends RecyclerView.Adapter<SearchMessag
             // date.
             if (startTime < messageBean.getCreateTime() && endTime > messageBean.getCreateTime()) {
                 //说明本周之间，显示周几
-                String week = TimeUtil.formatDate(messageBean.getCreateTime(), TimeConstant.TimeFormat.WEEKMMM);
-                showTime = week;
+                showTime = TimeUtil.formatDate(messageBean.getCreateTime(), TimeConstant.TimeFormat.WEEKMMM);
             } else {
                 showTime = TimeUtil.formatDate(messageBean.getCreateTime(), TimeConstant.TimeFormat.MMDDYYYY);
             }
         }
 
-        int unLookNum = messageBean.getAnswerNum();
-
         holder.tvMsgTime.setText(showTime);
-
-        int states = messageBean.getStates();
-        int type = messageBean.getType();
 
         holder.tvMsgStates.setVisibility(View.GONE);
         holder.vMsgTag.setVisibility(View.GONE);

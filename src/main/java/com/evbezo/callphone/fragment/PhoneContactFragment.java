@@ -316,11 +316,11 @@ public class PhoneContactFragment extends BaseFragment {
                         // kept.
                         if (Integer.parseInt(cursor.getString(cursor.getColumnIndex("has_phone_number"))) > 0) {
                             String id = cursor.getString(cursor.getColumnIndex("_id"));
-                            String pidName = cursor.getString(cursor.getColumnIndex("display_name"));
-                            LocalPersonInfoBean personInfoBean = new LocalPersonInfoBean(pidName, id);
+                            String displayName = cursor.getString(cursor.getColumnIndex("display_name"));
+                            LocalPersonInfoBean personInfoBean = new LocalPersonInfoBean(displayName, id);
                             infoList.add(personInfoBean);
                             PersonPhoneBean personPhoneBean = new PersonPhoneBean();
-                            personPhoneBean.setName(pidName);
+                            personPhoneBean.setName(displayName);
                             personPhoneBean.setPid(id);
                             personPhoneBean.setCreateTime(System.currentTimeMillis());
                             personPhoneBean.setContactType(2);
@@ -356,8 +356,7 @@ public class PhoneContactFragment extends BaseFragment {
                             // Empty numbers are skipped. The rest are normalised by getRealNumber
                             // before saving.
                             if (!StringUtils.isEmpty(phoneNumber)) {
-                                String phoneNumber2 = TextUtils.getRealNumber(phoneNumber);
-                                personNumberBean.setNumber(phoneNumber2);
+                                personNumberBean.setNumber(TextUtils.getRealNumber(phoneNumber));
                                 personNumberBean.setPid(phoneBean.getPid());
                                 personNumberBean.setNumberType(2);
                                 personNumberBean.setTagName(numberLabel);
@@ -418,8 +417,7 @@ public class PhoneContactFragment extends BaseFragment {
             if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            int vWhat = msg.what;
-            if (vWhat == 1) {
+            if (msg.what == 1) {
                 PhoneContactFragment.this.showListInfo();
             }
         }

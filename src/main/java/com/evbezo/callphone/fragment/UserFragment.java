@@ -418,7 +418,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
                 toOpenNotification();
                 break;
             case R.id.img_close_notification:
-                imgCloseNotification();
+                closeNotificationBanner();
                 break;
             case R.id.v_notification:
                 toOpenNotification();
@@ -623,7 +623,7 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
         startActivity(localIntent);
     }
 
-    private void imgCloseNotification() {
+    private void closeNotificationBanner() {
         // Dismissal is remembered: once this key is set, showNotification never shows the banner
         // again. signOut does not clear the key.
         SPStaticUtils.put("USER_OPEN_NOTIFICATION", true);

@@ -62,10 +62,10 @@ public class PollingService extends Service {
                 PendingIntent pi = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(pi);
 
-                long changeMobileTime = SPStaticUtils.getLong("CHECK_NOTIFICATION_TIME", 0);
+                long reminderTime = SPStaticUtils.getLong("CHECK_NOTIFICATION_TIME", 0);
                 // Only a time still in the future is scheduled. The default of 0 leaves no alarm
                 // set.
-                if (changeMobileTime > System.currentTimeMillis()) {
+                if (reminderTime > System.currentTimeMillis()) {
                     Intent intent = new Intent(BaseApplication.getInstance(), AlarmReceiver.class);
                     intent.setAction("shownotification");
                     AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -71,12 +71,12 @@ public class TwCallService extends Service {
         hangUpIntent.putExtra("code", 1);
         // HANG_UP is the request code that keeps this broadcast PendingIntent apart from other
         // PendingIntents aimed at the same receiver.
-        PendingIntent hangUpRI = PendingIntent.getBroadcast(this, HANG_UP,
+        PendingIntent hangUpPendingIntent = PendingIntent.getBroadcast(this, HANG_UP,
                 hangUpIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews = new RemoteViews(getPackageName(), R.layout.call_notification_layout);
         remoteViews.setTextViewText(R.id.tv_call_phone, "");
         remoteViews.setTextViewText(R.id.tv_call_time, "00:00:00");
-        remoteViews.setOnClickPendingIntent(R.id.img_nca_hang_up, hangUpRI);
+        remoteViews.setOnClickPendingIntent(R.id.img_nca_hang_up, hangUpPendingIntent);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel id is shared with VoiceFirebaseMessagingService. An existing channel keeps
         // the importance it was first created with.
