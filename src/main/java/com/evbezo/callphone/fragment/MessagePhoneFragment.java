@@ -96,7 +96,6 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
     private IMessagePhonePresenter mMessagePhonePresenter;
     private List<MessageBean> messageBeans;
     private List<MessageBean> sendingMessages;//正在发送的消息
-    private List<MessageBean> allMessages = new ArrayList<>();
 
     private MessagePhoneAdapter messagePhoneAdapter;
     private MessagePopupWindow messagePopupWindow;
@@ -287,7 +286,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                     String userId = SPStaticUtils.getString("USE_ID");
 
                     //查询用户所有短信
-                    allMessages = LitePal.where("userId = ?", userId).find(MessageBean.class);
+                    List<MessageBean> allMessages = LitePal.where("userId = ?", userId).find(MessageBean.class);
 
                     ArrayMap<String, Integer> mapNum = new ArrayMap<>();
                     //针对所有信息进行未读数排查
@@ -457,13 +456,6 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
                 .observe(this, new Observer<UpdateMsgEvent>() {
                     @Override
                     public void onChanged(UpdateMsgEvent updateMsgEvent) {
-                        // A push reloads allMessages here, before the background reload, so
-                        // duplicate checks see the newly stored rows.
-                        if (UserUtils.userIsLogin()) {
-                            String userId = SPStaticUtils.getString("USE_ID");
-                            //获取用户所有数据
-                            allMessages = LitePal.where("userId = ?", userId).find(MessageBean.class);
-                        }
                         toShowMsgInfo();
                     }
                 });
@@ -598,7 +590,7 @@ public class MessagePhoneFragment extends BaseFragment implements MessagePhoneAd
         //根据短信id去重
         if (msgResponses != null && msgResponses.size() > 0) {
             //获取用户所有数据
-            allMessages = LitePal.where("userId = ?", SPStaticUtils.getString("USE_ID")).find(MessageBean.class);
+            List<MessageBean> allMessages = LitePal.where("userId = ?", SPStaticUtils.getString("USE_ID")).find(MessageBean.class);
             for (MsgResponse messageResponse : msgResponses) {
                 boolean hasData = false;
                 //判断是否有对应的记录 禁止重复数据的录入
