@@ -814,34 +814,35 @@ public class UserFragment extends BaseFragment implements UserView, PurchasesUpd
     /**
      * This is the result of the server check-in. On 200 today is recorded and the flow continues
      * in checkDay. Any other code closes the loading dialog and shows the already-checked dialog,
-     * and 1009 also saves a check-in record with the current time.
+     * and 1009 also stamps the local check-in record with the current time.
      */
     @Override
     public void checkVerification(int code) {
         if (code == 200) {
             setCheckedInfo();
-            List<CheckUserBean> checkUserList = LitePal.where("uid = ? ", "evbezo").find(CheckUserBean.class);
-            CheckUserBean checkUserBean = null;
-            if (checkUserList != null && checkUserList.size() > 0) {
-                checkUserBean = checkUserList.get(0);
-            } else {
-                checkUserBean = new CheckUserBean();
-                checkUserBean.setUid("evbezo");
-            }
-            checkUserBean.setCheckTime(System.currentTimeMillis());
-            checkUserBean.save();
+            saveCheckTime();
         } else {
             LogUtils.d("check error");
             if (code == 1009) {
-                List<CheckUserBean> checkUserList = LitePal.where("uid = ? ", "evbezo").find(CheckUserBean.class);
-                CheckUserBean checkUserBean = (checkUserList != null && checkUserList.size() > 0) ? checkUserList.get(0) : new CheckUserBean();
-                checkUserBean.setUid("evbezo");
-                checkUserBean.setCheckTime(System.currentTimeMillis());
-                checkUserBean.save();
+                saveCheckTime();
             }
             hideDialog();
             initCheckedDialog();
         }
+    }
+
+    /** Stamps the one local check-in record with the current time, creating it on the first check-in. */
+    private void saveCheckTime() {
+        List<CheckUserBean> checkUserList = LitePal.where("uid = ? ", "evbezo").find(CheckUserBean.class);
+        CheckUserBean checkUserBean = null;
+        if (checkUserList != null && checkUserList.size() > 0) {
+            checkUserBean = checkUserList.get(0);
+        } else {
+            checkUserBean = new CheckUserBean();
+            checkUserBean.setUid("evbezo");
+        }
+        checkUserBean.setCheckTime(System.currentTimeMillis());
+        checkUserBean.save();
     }
 
     /**
