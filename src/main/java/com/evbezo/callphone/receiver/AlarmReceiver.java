@@ -78,11 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setAction("shownotification_setting");
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent with the same
         // request code.
-        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            piFlags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        PendingIntent pi = PendingIntent.getActivity(context, notificationId, intent, piFlags);
+        PendingIntent pi = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // On API 26+ the "call_phone_id" channel must already exist, or the notification is not
         // shown.
         Notification notification = new NotificationCompat.Builder(context,"call_phone_id")
