@@ -78,7 +78,7 @@ public class CallHistoryBulkOperationsActivity extends BaseActivity implements C
         mCallHistoryBulkAdapter.setSelectPhoneEvent(this);
         rcyInfo.setAdapter(mCallHistoryBulkAdapter);
 
-        // These lists are held by the application and are cleared when this screen is destroyed.
+        // These lists are held by the application and are cleared when this screen is closed.
         allCallInfo = BaseApplication.getInstance().getAllCallHistory();
         personNumberDaos = BaseApplication.getInstance().getPersonNumberDaos();
         //历史记录数据处理
@@ -370,8 +370,9 @@ public class CallHistoryBulkOperationsActivity extends BaseActivity implements C
 
     @Override
     public void lifecycleInfo(Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_DESTROY) {
-            // Releases the application-held lists read in initView.
+        if (event == Lifecycle.Event.ON_DESTROY && isFinishing()) {
+            // Releases the application-held lists read in initView once the screen is closed; a
+            // screen recreated after a configuration change such as dark mode reads them again.
             BaseApplication.getInstance().setAllCallHistory(null);
             BaseApplication.getInstance().setPersonNumberDaos(null);
         }

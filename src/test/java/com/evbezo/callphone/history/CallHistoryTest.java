@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -167,6 +168,19 @@ public class CallHistoryTest {
         assertEquals(1, LitePal.where("answerPhone = ?", "15554445555").find(CallPhoneInfoBean.class).size());
         assertEquals(1, groups.getAdapter().getItemCount());
     }
+    @Test
+    public void bulkDeleteKeepsItsGroupsWhenTheScreenIsRecreated() {
+        Host.signIn("bulkturn24@example.com", "secret24");
+        call("1", "5556667777", 1, 6);
+        call("1", "5558889999", 1, 6);
+        tap(recents().findViewById(R.id.img_history_more));
+        ActivityController<CallHistoryBulkOperationsActivity> bulk = Robolectric.buildActivity(CallHistoryBulkOperationsActivity.class,
+                Host.openStarted(CallHistoryBulkOperationsActivity.class).getIntent());
+
+        bulk.setup().recreate();
+        assertEquals(2, ((RecyclerView) bulk.get().findViewById(R.id.rcy_info)).getAdapter().getItemCount());
+    }
+
     private static CallRecordsHistoryActivity details(MainActivity home, int position) {
         tap(row(home.findViewById(R.id.rcy_call_history), position).findViewById(R.id.img_records_info));
         return Host.openStarted(CallRecordsHistoryActivity.class);
