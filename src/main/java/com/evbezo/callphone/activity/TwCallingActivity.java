@@ -608,10 +608,10 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
                         audioDeviceMap.put(audioDevices.get(i).getName(), i);
                     }
                     isOutputSound = !isOutputSound;
-                    int eraPiece = audioDeviceMap.get("Earpiece");
+                    Integer eraPiece = audioDeviceMap.get("Earpiece");
                     AudioDevice changeSelectedDevice = new AudioDevice.WiredHeadset();
                     if (isOutputSound) {
-                        int speaker = audioDeviceMap.get("Speakerphone");
+                        Integer speaker = audioDeviceMap.get("Speakerphone");
                         changeSelectedDevice = new AudioDevice.Speakerphone();
                     }
                     audioSwitch.selectDevice(changeSelectedDevice);

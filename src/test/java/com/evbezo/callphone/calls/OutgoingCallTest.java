@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -162,6 +163,17 @@ public class OutgoingCallTest {
     }
 
     /** Dials a US number on line B (Twilio) and waits until the far end has answered. */
+    /** Job 15: the speaker button on a phone without an earpiece, whose speaker is on, turns it off and on. */
+    @Test
+    public void twilioCallSpeakerButtonWorksWithoutAnEarpiece() {
+        TwCallingActivity calling = twilioCall(CallSteps.keypad("calls15speaker@example.com", "5"));
+
+        CallSteps.tap(calling.findViewById(R.id.img_change_sound));
+        assertEquals("Speaker off", ShadowToast.getTextOfLatestToast());
+        CallSteps.tap(calling.findViewById(R.id.img_change_sound));
+        assertEquals("Speaker on", ShadowToast.getTextOfLatestToast());
+    }
+
     private static TwCallingActivity twilioCall(View keypad) {
         CountryLineActivity lines = CallSteps.lines(keypad, "2025550123");
         CallSteps.pickLine(lines, 1);
