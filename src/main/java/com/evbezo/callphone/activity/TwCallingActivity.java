@@ -674,7 +674,8 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
     /**
      * A missing token gets exactly one fetch: accessTokenNum goes from 1 to 2 and the stored token
      * is cleared. If the token is still empty on the next call, which is the case after
-     * getAccessTokenFail, the call ends instead. The counter only grows on this empty-token path.
+     * getAccessTokenFail or a second registration error, the call ends instead. The counter only
+     * grows on this empty-token path.
      */
     private void registerToken() {
         accessToken = SPStaticUtils.getString("TW_ACCESS_TOKEN");
@@ -709,8 +710,8 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
 
             @Override
             public void onError(RegistrationException registrationException, String s, String s1) {
-                // Message 2 asks the presenter for a new token; a successful fetch stores it and
-                // calls registerToken again.
+                // Message 2 drops the refused token and calls registerToken, which fetches a new one
+                // once; a token refused after that fetch ends the call.
                 Message message = new Message();
                 message.what = 2;
                 twCallingHandler.sendMessage(message);
@@ -1212,7 +1213,8 @@ public class TwCallingActivity extends BaseActivity implements TwCallingView {
                     }
                     break;
                 case 2:
-                    activity.twCallingPresenter.getCallAccessToken();
+                    SPStaticUtils.put("TW_ACCESS_TOKEN", "");
+                    activity.registerToken();
                     break;
                 case 3:
                     if (!activity.isFinishing()) {
