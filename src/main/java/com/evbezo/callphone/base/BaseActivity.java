@@ -343,6 +343,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onDestroy() {
         super.onDestroy();
         if (unBinder != null) unBinder.unbind();
+        unregisterReceiver(receiver);
+        unregisterReceiver();
         ActivityCollector.removeActivity(this);
     }
 

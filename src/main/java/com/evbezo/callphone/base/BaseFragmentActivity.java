@@ -303,6 +303,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         super.onDestroy();
         if (unBinder != null)
             unBinder.unbind();
+        unregisterReceiver(receiver);
     }
 
     //To handle incoming calls

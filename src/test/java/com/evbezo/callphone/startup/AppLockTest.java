@@ -20,6 +20,7 @@ import com.evbezo.callphone.activity.AppChangePwdActivity;
 import com.evbezo.callphone.activity.AppLockActivity;
 import com.evbezo.callphone.activity.ClosePwdActivity;
 import com.evbezo.callphone.activity.HomeBackActivity;
+import com.evbezo.callphone.activity.MainActivity;
 import com.evbezo.callphone.activity.ResetPwdActivity;
 import com.evbezo.callphone.activity.SettingActivity;
 import com.evbezo.callphone.fragment.SettFragment;
@@ -145,5 +146,14 @@ public class AppLockTest {
         lockWith("2468");
         app.pause().stop().restart().start().resume();
         assertNull(Steps.nextStarted());
+    }
+
+    /** A closed screen, of either base class, stops listening for the home key. */
+    @Test
+    public void closedScreensStopListeningForTheHomeKey() {
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(homeKey()).size();
+        Robolectric.buildActivity(SettingActivity.class).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(homeKey()).size());
     }
 }
