@@ -2,12 +2,15 @@ package com.evbezo.callphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.evbezo.callphone.activity.MainActivity;
+import com.evbezo.callphone.dialog.UpdateAppDialog;
 import com.evbezo.callphone.model.CallCountryBean;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -18,6 +21,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 
@@ -61,5 +65,17 @@ public class StartTest {
             Host.settle(50);
             assertEquals(i, pager.getCurrentItem());
         }
+    }
+
+    /** The update prompt of job 1 compares the stored and installed version codes as numbers. */
+    @Test
+    public void updatePromptShowsForAHigherVersionWithMoreDigits() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).setLongVersionCode(9);
+        SPStaticUtils.put("UPDATE_APP_TYPE", 1);
+        SPStaticUtils.put("UPDATE_APP_VERSION", "10");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof UpdateAppDialog));
     }
 }

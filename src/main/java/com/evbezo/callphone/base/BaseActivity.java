@@ -181,16 +181,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected abstract boolean isSupportEvent();
 
     /**
-     * Shows the update dialog only when UPDATE_APP_TYPE is 1 and the stored version sorts after
-     * the current code. The comparison is on strings, so "12" against "11" shows it. With no
-     * stored version the current code is used and nothing is shown.
+     * Shows the update dialog only when UPDATE_APP_TYPE is 1 and the stored version is a higher
+     * number than the current code, so "10" against 9 shows it. With no stored version the
+     * current code is used and nothing is shown.
      */
     protected void showUpdateAppInfo() {
 
         int updateType = SPStaticUtils.getInt("UPDATE_APP_TYPE", 0);
         int currentVersionCode = AppUtils.getAppVersionCode();
         String newVersion = SPStaticUtils.getString("UPDATE_APP_VERSION", String.valueOf(currentVersionCode));
-        if(updateType == 1 && newVersion.compareTo(String.valueOf(currentVersionCode)) > 0) {
+        if(updateType == 1 && Integer.parseInt(newVersion) > currentVersionCode) {
             mUpdateAppDialog = new UpdateAppDialog(mContext);
             mUpdateAppDialog.setUpdateListener(new UpdateAppDialog.UpdateListener() {
                 @Override

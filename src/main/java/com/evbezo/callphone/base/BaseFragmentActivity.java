@@ -196,10 +196,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         int updateAppType = SPStaticUtils.getInt("UPDATE_APP_TYPE", 0);
         int versionCode = AppUtils.getAppVersionCode();
         // The default is the installed version, so a missing value never shows the dialog. The two
-        // versions are compared as strings; for example, a stored "13" against an installed 12 is
-        // positive and shows the dialog.
+        // versions are compared as numbers; for example, a stored "10" against an installed 9
+        // shows the dialog.
         String netVersionCode = SPStaticUtils.getString("UPDATE_APP_VERSION", String.valueOf(versionCode));
-        if (updateAppType == 1 && netVersionCode.compareTo(String.valueOf(versionCode)) > 0) {
+        if (updateAppType == 1 && Integer.parseInt(netVersionCode) > versionCode) {
             mUpdateAppDialog = new UpdateAppDialog(mContext);
             mUpdateAppDialog.setUpdateListener(new UpdateAppDialog.UpdateListener() {
                 @Override
