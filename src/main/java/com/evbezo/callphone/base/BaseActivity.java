@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             return;
         }
         mContentView = LayoutInflater.from(this).inflate(layoutResID, null);
-        setContentView(layoutResID);
+        setContentView(mContentView);
     }
 
     /**

@@ -283,10 +283,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     protected void setBaseView(@LayoutRes int layoutResID) {
         // A layout id of 0 or less sets no content and leaves mContentView null.
         if (layoutResID <= 0) return;
-        // mContentView is a separate inflation of the same layout, not the tree that
-        // setContentView attaches. Views bound by ButterKnife come from the attached tree.
         mContentView = LayoutInflater.from(this).inflate(layoutResID, null);
-        setContentView(layoutResID);
+        setContentView(mContentView);
     }
 
 
